@@ -1,0 +1,44 @@
+package com.intel.context.exception;
+
+/**
+ *RuleLearner Exception class
+ */
+public class RuleLearnerException extends Exception {
+    /**
+     * Same number as ContextException; serialization checks it per class, so the two do not clash.
+     */
+    private static final long serialVersionUID = -5529575761089840845L;
+
+    /**
+     * Default constructor
+     */
+    public RuleLearnerException()  {
+        super();
+    }
+
+    /**
+     * Constructor which takes a string message
+     * @param message
+     */
+    public RuleLearnerException(final String message) {
+        super(message);
+    }
+
+    /**
+     * Constructor with inner exception
+     * @param inner
+     */
+    public RuleLearnerException(final Throwable inner) {
+        // With only a cause, the message becomes the cause's toString().
+        super(inner);
+    }
+
+    /**
+     * Constructor which takes a string message and inner exception
+     * @param message
+     * @param inner
+     */
+    public RuleLearnerException(final String message, final Throwable inner) {
+        super(message, inner);
+    }
+}

@@ -1,0 +1,18 @@
+package com.intel.context.option.deviceposition;
+
+import android.os.Bundle;
+
+import com.intel.context.option.OptionBuilder;
+
+/**
+ * The option builder for device position items
+ */
+public class DevicePositionOptionBuilder extends OptionBuilder {
+    @Override
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        // This item takes no settings, so an empty JSON object is sent.
+        bundle.putString("option", processOption("{}"));
+        return bundle;
+    }
+}

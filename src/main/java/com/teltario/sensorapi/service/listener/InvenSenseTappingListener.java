@@ -1,0 +1,202 @@
+package com.teltario.sensorapi.service.listener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.teltario.sensorapi.item.AsusSnsTappingItem;
+import com.teltario.sensorapi.service.IAsusSensorListener;
+import com.teltario.sensorapi.service.amitem.AsusAmItem;
+import com.teltario.sensorapi.service.item.AsusItem;
+import com.teltario.sensorapi.utility.MyLog;
+import com.intel.context.error.ContextError;
+import com.intel.context.item.Item;
+import com.intel.context.item.TappingItem;
+
+import java.util.LinkedList;
+import java.util.ListIterator;
+
+/**
+ * Turns tapping sensor and emulator input into AsusItem objects of context type 2 and passes each
+ * one to every registered listener, in registration order.
+ */
+public class InvenSenseTappingListener implements SensorEventListener {
+    private final String LOG_TAG = InvenSenseTappingListener.class.getSimpleName();
+    public LinkedList<IAsusSensorListener> mTappingListener = new LinkedList<IAsusSensorListener>();
+    private final Object mLock = new Object();
+
+    /** Holds the last known Item */
+    private Item mLastKnownItem;
+
+    private Context mContext =null;
+    private int GACount=0;
+    private boolean mInvenSenseGAflag=false;
+    private final static String Asus_ZenMotion = "Asus_ZenMotion";
+    private final static String INVENSEN_DC = "Asus_DoubleClick";
+
+
+    /**
+     * The context must be non-null whenever GA is true, because onSensorChanged then reads shared
+     * preferences through it.
+     */
+    public void setGAContext(Context context, boolean GA) {
+        mContext =context;
+        mInvenSenseGAflag=GA;
+    }
+
+    /**
+     * Register a listener handle. The listener will get notified as new Items
+     * are received.
+     */
+    public void addAsusSensorListener(IAsusSensorListener listener) {
+        synchronized (mLock) {
+            // There is no duplicate check, so a listener added twice gets every item twice and
+            // must be removed twice.
+            mTappingListener.add(listener);
+        }
+    }
+
+    /**
+     * Unregister a listener handle. The listener will no more get notified as
+     * new Items are received.
+     */
+    public boolean removeAsusSensorListener(IAsusSensorListener listener) {
+        boolean ret = false;
+        synchronized (mLock) {
+            ListIterator<IAsusSensorListener> tmp = mTappingListener.listIterator();
+            if (tmp != null) {
+                while (tmp.hasNext()) {
+                    IAsusSensorListener target = tmp.next();
+                    // Compares the underlying binders, not the interface objects, so a different
+                    // proxy for the same remote listener still matches. Only the first match is
+                    // removed.
+                    if (target.asBinder().equals(listener.asBinder())) {
+                        tmp.remove();
+                        ret = true;
+                        break;
+                    }
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Get the size of set.
+     *
+     * @return size of mTappingListener.
+     */
+    public int getAsusSensorListenerSize() {
+        synchronized (mLock) {
+            return mTappingListener.size();
+        }
+    }
+
+    public void asusSensorListenerOnReceive(AsusItem asusItem) {
+        // The lock is held across every remote call, so registration waits until all listeners are
+        // served. A RemoteException is printed and delivery continues, and the failing listener
+        // stays registered.
+        synchronized (mLock) {
+            ListIterator<IAsusSensorListener> tmp = mTappingListener.listIterator();
+            if (tmp != null) {
+                while (tmp.hasNext()) {
+                    IAsusSensorListener target = tmp.next();
+                    try {
+                        target.onReceive(asusItem);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public void onEmuReceive(AsusAmItem item) {
+        Log.d(LOG_TAG, "TAPPING " + "onEmuReceive1 ");
+
+        if (mTappingListener != null) {
+            AsusItem asusItem = new AsusItem();
+            asusItem.setContextType(2);
+            // The emulator tapping value is stored unchanged, unlike sensor values, which
+            // onSensorChanged maps first.
+            int amTapping = item.mTappingAmItem.getTapping();
+            asusItem.mTappingItem = new AsusSnsTappingItem();
+            asusItem.mTappingItem.setTaping(amTapping);
+
+            /* send it to the listeners */
+            asusSensorListenerOnReceive(asusItem);
+        }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+
+        AsusItem asusItem = new AsusItem();
+        asusItem.setContextType(2);
+        asusItem.mTappingItem = new AsusSnsTappingItem();
+        int assuTappingType = 0;
+        // The float is truncated, so 1.0 becomes 1.
+        int orignTappingType = (int)event.values[0];
+        MyLog.v(LOG_TAG, "InvenSense event: " + orignTappingType);
+
+        // map the raw sensor value to the tapping type
+        switch (orignTappingType) {
+            // Only raw 1 maps to 2. Every other value, including 0, maps to 3.
+            case 1:
+                assuTappingType = 2;
+                MyLog.v(LOG_TAG, event.sensor.getName() + " InvenSense event(DOUBLE_TAP): " + orignTappingType);
+                break;
+            default:
+                assuTappingType = 3;
+                MyLog.v(LOG_TAG, event.sensor.getName() + " InvenSense event(UNKNOWN): " + orignTappingType);
+                break;
+        }
+        asusItem.mTappingItem.setTaping(assuTappingType);
+
+        /* send it to the listeners */
+        asusSensorListenerOnReceive(asusItem);
+        // Only type 2 is counted, after listeners have been notified.
+        if(mInvenSenseGAflag) {
+            if (assuTappingType == 2) {
+                SharedPreferences ZenMotionData = mContext.getSharedPreferences(Asus_ZenMotion, mContext.MODE_PRIVATE);
+                // The stored count is re-read each time, so restarts keep adding to the same key.
+                // The field only keeps the last written value.
+                GACount = ZenMotionData.getInt(INVENSEN_DC, 0);
+                GACount++;
+                // commit writes synchronously on the thread delivering sensor events.
+                ZenMotionData.edit().putInt(INVENSEN_DC, GACount).commit();
+            }
+        }
+
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        // do nothing
+    }
+
+    public Item getLastKnownItem() {
+        return mLastKnownItem;
+    }
+
+    public void setLastKnownItem(Item lastKnownItem) {
+        // A null clears the item. Any other item that is not a TappingItem is ignored, and the old
+        // value stays.
+        if (lastKnownItem == null) {
+            mLastKnownItem = null;
+        } else if (lastKnownItem instanceof TappingItem) {
+            mLastKnownItem = lastKnownItem;
+        }
+    }
+
+    public void onError(ContextError error) {
+        Log.e(LOG_TAG, "Error: " + error.getMessage());
+
+    }
+}
