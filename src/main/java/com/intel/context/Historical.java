@@ -63,7 +63,7 @@ public class Historical {
         query.setName(link);
 
         try {
-            return CoreProvider.getCoreInstance(context).getItem(query);
+            return CoreProvider.getCoreInstance(context).getHistoricalItems(query);
         } catch (SyncException e) {
             // Only the message is kept. The SyncException is not chained as the cause.
             throw new ContextException(e.getMessage());
@@ -85,7 +85,7 @@ public class Historical {
         }
 
         try {
-            CoreProvider.getCoreInstance(context).setItem(items);
+            CoreProvider.getCoreInstance(context).setHistoricalItems(items);
         } catch (SyncException e) {
             throw new ContextException(e.getMessage());
         }

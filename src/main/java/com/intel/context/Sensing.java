@@ -23,7 +23,7 @@ import com.intel.context.sensing.InitCallback;
 import com.intel.context.sensing.SensingEvent;
 import com.intel.context.sensing.SensingStatusListener;
 import com.intel.context.sensing.SetItemCallback;
-import com.intel.context.statemanager.StateManager;
+import com.intel.context.statemanager.StateProvider;
 import com.intel.util.CoreProvider;
 
 /**
@@ -58,7 +58,7 @@ public final class Sensing {
     /**
      * The state manager holding the context items and their listeners.
      */
-    private StateManager stateManager;
+    private StateProvider stateManager;
 
     /**
      * Instantiates a new sensing.

@@ -76,7 +76,7 @@ public final class ActionDispatcher implements ActionDispatcher2 {
 	 * @throws ActionException Error triggering the action
 	 */
 	@Override
-	public final void trigger(ActionType actionName, Object data, ActionCallback listener) throws ActionException {
+	public final void dispatch(ActionType actionName, Object data, ActionCallback listener) throws ActionException {
 
 		// Find executor for action
 		ActionExecutor executor = executors.get(actionName);

@@ -2,7 +2,7 @@ package com.intel.context.core;
 
 import android.content.Context;
 
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 import com.intel.common.ClientFactory;
 import com.intel.common.Settings;
 import com.intel.context.action.handler.HistoricalQuery;
@@ -120,7 +120,7 @@ public final class ContextRestClient {
 
 	private String getDeviceId(Context context) throws ContextException {
 		// Any lookup failure becomes a ContextException carrying only the cause's message.
-		awareServiceLocator aware = awareClientProvider.createClient(context);
+		AwareServiceLocator aware = awareClientProvider.createClient(context);
 		try {
 			return aware.getDeviceId();
 		} catch (Exception e) {

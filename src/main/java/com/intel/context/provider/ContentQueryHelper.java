@@ -14,7 +14,7 @@ public class ContentQueryHelper {
 	/**
 	 * Forwards to the ContentResolver, so the returned cursor may be null.
 	 */
-	public Cursor query2(Uri uri, String[] projection,
+	public Cursor query(Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 import com.intel.aware.csp.datalooper.v2.DataLooper;
 import com.intel.context.option.Platforms;
 import com.intel.context.option.ProcessingUnit;
@@ -40,7 +40,7 @@ public final class PlatformGate {
 			} else {
 				platform = Platforms.PSH;
 			}
-		} else if (awareServiceLocator.getAwareService() != null) {
+		} else if (AwareServiceLocator.getAwareService() != null) {
 			platform = Platforms.PSH;
 		} else
 			platform = Platforms.NATIVE;

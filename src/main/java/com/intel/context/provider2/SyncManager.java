@@ -702,7 +702,7 @@ public final class SyncManager extends BroadcastReceiver implements
 				if (options.getContextTypes() != null) {
 					params.setTypes(options.getContextTypes());
 				} else {
-					params.setTypes(new ArrayList<String>());
+					params.setTypes(new ArrayList<ContextType>());
 				}
 
 				if (options.getLimit() != null) {

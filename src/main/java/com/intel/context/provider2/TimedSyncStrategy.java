@@ -12,7 +12,7 @@ import com.intel.context.item.ContextType;
 import com.intel.context.timer.AlarmTimer;
 import com.intel.context.timer.Timer;
 import com.intel.context.timer.TimerException;
-import com.intel.context.util.timer.TimerListener;
+import com.intel.context.timer.ExpiryListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public final class TimedSyncStrategy implements SyncStrategy {
 					+ " because of " + e.getMessage();
 			Log.e("Synchronization", "Error syncronizing");
 			// Non-retryable errors reach the callback, unlike the exhausted-retry case above.
-			callback.onFailure(e);
+			callback.onError(e);
 		}
 	}
 
@@ -234,7 +234,7 @@ public final class TimedSyncStrategy implements SyncStrategy {
 	 * triggered.
 	 * 
 	 */
-	class StrategyExpiryListener implements TimerListener {
+	class StrategyExpiryListener implements ExpiryListener {
 
 		/** Outer class instance */
 		private TimedSyncStrategy outer = TimedSyncStrategy.this;

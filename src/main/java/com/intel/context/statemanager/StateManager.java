@@ -61,8 +61,8 @@ public class StateManager implements StateObserver, StateProvider {
 
 		// After these registrations, state-update and error actions arrive through updateState and
 		// notifyError.
-		actionTrigger.register(ActionType.STATE_UPDATE, new ItemExecutor(this));
-		actionTrigger.register(ActionType.NOTIFY_ERROR, new ErrorNotifyExecutor(this));
+		actionTrigger.registerExecutor(ActionType.STATE_UPDATE, new ItemExecutor(this));
+		actionTrigger.registerExecutor(ActionType.NOTIFY_ERROR, new ErrorNotifyExecutor(this));
 	}
 
 	/**

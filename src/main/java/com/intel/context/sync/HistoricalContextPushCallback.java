@@ -5,7 +5,7 @@ import android.util.Log;
 import com.intel.context.action.ActionCallback;
 import com.intel.context.action.ActionException;
 import com.intel.context.item.Item;
-import com.intel.context.provider.sync.Synchronizer;
+import com.intel.context.provider2.SyncListener;
 import com.intel.context.provider.storage.ItemStore;
 
 import java.util.List;
@@ -18,11 +18,11 @@ public final class HistoricalContextPushCallback implements ActionCallback {
 
     private List<Item> items;
     private ItemStore store;
-    private Synchronizer sensing;
+    private SyncListener sensing;
 
     public HistoricalContextPushCallback(final List<Item> pushedItems, final ItemStore contextStore,
-            final Synchronizer synchronizer) {
-        // Rejecting null here lets onSuccess call items.size() and markPushed without a check.
+            final SyncListener synchronizer) {
+        // Rejecting null here lets onResult call items.size() and markPushed without a check.
         if (pushedItems == null) {
             throw new IllegalArgumentException("items cannot be null");
         } else {
@@ -33,7 +33,7 @@ public final class HistoricalContextPushCallback implements ActionCallback {
     }
 
     @Override
-    public final void onSuccess(final Object payload) {
+    public final void onResult(final Object payload) {
         String message = items.size() + " items were pushed to Context Historical successfully";
         // Same store lock as the other push callbacks, held only while marking.
         synchronized (store) {
@@ -43,7 +43,7 @@ public final class HistoricalContextPushCallback implements ActionCallback {
     }
 
     @Override
-    public final void onFailure(final ActionException e) {
+    public final void onError(final ActionException e) {
         String errorMessage = "Items were not pushed to Context Historical because of " + e.toString();
         Log.e("Synchronization", "Items were not pushed to Context Historical");
     }

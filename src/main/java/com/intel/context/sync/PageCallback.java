@@ -28,7 +28,7 @@ public final class PageCallback implements ActionCallback {
     }
 
     @Override
-    public final void onSuccess(final Object data) {
+    public final void onResult(final Object data) {
         // A result that is not a Page leaves the previous page in place.
         if (data instanceof Page) {
             this.page = (Page) data;
@@ -36,7 +36,7 @@ public final class PageCallback implements ActionCallback {
     }
 
     @Override
-    public final void onFailure(final ActionException terror) {
+    public final void onError(final ActionException terror) {
         this.error = terror;
     }
 }

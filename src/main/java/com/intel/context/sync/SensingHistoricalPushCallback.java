@@ -5,7 +5,7 @@ import android.util.Log;
 import com.intel.context.action.ActionCallback;
 import com.intel.context.action.ActionException;
 import com.intel.context.item.Item;
-import com.intel.context.provider.sync.Synchronizer;
+import com.intel.context.provider2.SyncListener;
 import com.intel.context.provider.storage.ItemStore;
 
 import java.util.List;
@@ -21,17 +21,17 @@ public final class SensingHistoricalPushCallback implements ActionCallback {
     /** The store. */
     private ItemStore store;
     
-    private Synchronizer sensing;
+    private SyncListener sensing;
     
     /**
      * Instantiates a new sensing historical push callback.
      * 
      * @param pushedItems the items that were pushed to Sensing
      * @param contextStore the Item store
-     * @param synchronizer the Synchronizer
+     * @param synchronizer the SyncListener
      */
-    public SensingHistoricalPushCallback(final List<Item> pushedItems, final ItemStore contextStore, final Synchronizer synchronizer) {
-        // Only items is checked for null. store and synchronizer are dereferenced in onSuccess, so
+    public SensingHistoricalPushCallback(final List<Item> pushedItems, final ItemStore contextStore, final SyncListener synchronizer) {
+        // Only items is checked for null. store and synchronizer are dereferenced in onResult, so
         // a null there fails only when the push succeeds.
         if (pushedItems == null) {
             throw new IllegalArgumentException("items cannot be null");
@@ -43,7 +43,7 @@ public final class SensingHistoricalPushCallback implements ActionCallback {
     }
     
     @Override
-    public final void onSuccess(final Object data) {
+    public final void onResult(final Object data) {
         // Flag items as correctly pushed
         String message = items.size() + " items were pushed to Historical Context Sensing successfully";
         // Locks on the store object, so marking does not interleave with other code synchronizing
@@ -60,7 +60,7 @@ public final class SensingHistoricalPushCallback implements ActionCallback {
      * On failure the items stay unmarked and nothing is queued again from here.
      */
     @Override
-    public final void onFailure(final ActionException e) {
+    public final void onError(final ActionException e) {
         String errorMessage = "Historical items were not pushed to Sensing because of " + e.toString();
         Log.e("Synchronization", "Historical items were not pushed to Sensing");
         

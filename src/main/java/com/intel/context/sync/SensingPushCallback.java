@@ -5,7 +5,7 @@ import android.util.Log;
 import com.intel.context.action.ActionCallback;
 import com.intel.context.action.ActionException;
 import com.intel.context.item.Item;
-import com.intel.context.provider.sync.Synchronizer;
+import com.intel.context.provider2.SyncListener;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
 public final class SensingPushCallback implements ActionCallback {
     
     /** The sensing. */
-    private Synchronizer sensing;
+    private SyncListener sensing;
     
     /** The items. */
     private List<Item> items;
@@ -26,7 +26,7 @@ public final class SensingPushCallback implements ActionCallback {
      * @param pushedItems the items that were pushed to Sensing
      * @param synchronizer the synchronizer
      */
-    public SensingPushCallback(final List<Item> pushedItems, final Synchronizer synchronizer) {
+    public SensingPushCallback(final List<Item> pushedItems, final SyncListener synchronizer) {
         // Only items is checked; a null synchronizer fails later in whichever callback runs.
         if (pushedItems == null) {
             throw new IllegalArgumentException("items cannot be null");
@@ -36,7 +36,7 @@ public final class SensingPushCallback implements ActionCallback {
     }
 
     @Override
-    public final void onSuccess(final Object data) {
+    public final void onResult(final Object data) {
         String message = items.size() + " items were pushed to Context Sensing successfully";        
         // Strategies see the pushed items before the next pending sync is requested.
         sensing.triggerStrategies(items);
@@ -48,7 +48,7 @@ public final class SensingPushCallback implements ActionCallback {
      * synchronizer.
      */
     @Override
-    public final void onFailure(final ActionException e) {
+    public final void onError(final ActionException e) {
         String errorMessage = "Items were not pushed to Context Sensing because of " + e.toString();
         Log.e("Synchronization", "Items were not pushed to Context Sensing");
         

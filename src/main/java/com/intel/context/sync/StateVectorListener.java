@@ -1,7 +1,6 @@
 package com.intel.context.sync;
 
 import com.intel.context.item.Item;
-import com.intel.context.provider.sync.Synchronizer;
 import com.intel.context.statemanager.SyncListener;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.List;
  */
 public final class StateVectorListener implements SyncListener{
     private final String tag = StateVectorListener.class.getName();
-    private Synchronizer synchronizer;
+    private com.intel.context.provider2.SyncListener synchronizer;
     
     
     /**
@@ -20,7 +19,7 @@ public final class StateVectorListener implements SyncListener{
      * 
      * @param synchonizer the Synchronizer object
      */
-    public StateVectorListener(Synchronizer synchonizer) {
+    public StateVectorListener(com.intel.context.provider2.SyncListener synchonizer) {
         this.synchronizer = synchonizer;
     }
     

@@ -23,7 +23,7 @@ public final class StateVectorUpdater implements ActionCallback {
     }
 
     @Override
-    public final void onSuccess(Object payload) {       
+    public final void onResult(Object payload) {       
         // Obtain payload and check it
         List<?> items;
         // Anything other than a List throws IllegalArgumentException; an empty list dispatches
@@ -53,7 +53,7 @@ public final class StateVectorUpdater implements ActionCallback {
     }
 
     @Override
-    public final void onFailure(ActionException e) {
+    public final void onError(ActionException e) {
         String errorMessage = "Items were not retrieved from Context Sensing because of " + e.toString();
         Log.e("Synchronization", "Items were not retrieved from Context Sensing");
     }

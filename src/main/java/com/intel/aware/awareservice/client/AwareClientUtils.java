@@ -297,7 +297,7 @@ public class AwareClientUtils {
         for (Class table : tables) {
             // Compared by the name TableSchema derives from the class name, not the simple class
             // name.
-            if (existingTables.contains(TableSchema.tableNameFor(table.getName()))) {
+            if (existingTables.contains(TableSchema.simpleName(table.getName()))) {
                 tablesToRemove.add(table);
             }
         }

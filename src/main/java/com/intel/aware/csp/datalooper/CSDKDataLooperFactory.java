@@ -56,14 +56,14 @@ public class CSDKDataLooperFactory {
         // spelling.
         creators.put("Activity", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Activity")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Activity")
                         : factory.looperFactory.createActivityDataLooper();
             }
         });
 
         creators.put("DevicePosition", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("DevicePosition")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("DevicePosition")
                         : factory.looperFactory.createDevicePositionDataLooper();
             }
         });
@@ -71,7 +71,7 @@ public class CSDKDataLooperFactory {
         creators.put("EarTouch", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("EarTouch")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("EarTouch")
                         : factory.looperFactory.createEarTouchDataLooper();
             }
         });
@@ -79,7 +79,7 @@ public class CSDKDataLooperFactory {
         creators.put("Flick", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Flick")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Flick")
                         : factory.looperFactory.createFlickDataLooper();
             }
         });
@@ -87,7 +87,7 @@ public class CSDKDataLooperFactory {
         creators.put("Glyph", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Glyph")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Glyph")
                         : factory.looperFactory.createGlyphDataLooper();
             }
         });
@@ -95,7 +95,7 @@ public class CSDKDataLooperFactory {
         creators.put("InstantActivity", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("InstantActivity")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("InstantActivity")
                         : factory.looperFactory.createInstantActivityDataLooper();
             }
         });
@@ -103,14 +103,14 @@ public class CSDKDataLooperFactory {
         creators.put("Lift", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Lift")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Lift")
                         : factory.looperFactory.createLiftDataLooper();
             }
         });
 
         creators.put("Shaking", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Shaking")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Shaking")
                         : factory.looperFactory.createShakingDataLooper();
             }
         });
@@ -118,7 +118,7 @@ public class CSDKDataLooperFactory {
         creators.put("PanZoomTilt", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("PanZoomTilt")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("PanZoomTilt")
                         : factory.looperFactory.createPanZoomTiltDataLooper();
             }
         });
@@ -126,14 +126,14 @@ public class CSDKDataLooperFactory {
         creators.put("Tapping", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("Tapping")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("Tapping")
                         : factory.looperFactory.createTappingDataLooper();
             }
         });
 
         creators.put("TerminalContext", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("TerminalContext")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("TerminalContext")
                         : factory.looperFactory.createTerminalContextDataLooper();
             }
         });
@@ -141,14 +141,14 @@ public class CSDKDataLooperFactory {
         creators.put("UserDefinedGesture", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("UserDefinedGesture")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("UserDefinedGesture")
                         : factory.looperFactory.createUDGDataLooper();
             }
         });
 
         creators.put("StepCounter", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("StepCounter")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("StepCounter")
                         : factory.looperFactory.createPedometerDataLooper();
             }
         });
@@ -156,7 +156,7 @@ public class CSDKDataLooperFactory {
         // The legacy path uses the same pedometer factory method as StepCounter.
         creators.put("StepDetector", new ICreater() {
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("StepDetector")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("StepDetector")
                         : factory.looperFactory.createPedometerDataLooper();
             }
         });
@@ -164,7 +164,7 @@ public class CSDKDataLooperFactory {
         creators.put("AudioClassification", new ICreater() {
 
             public IDataLooper create(boolean isAwareV2) {
-                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create2("AudioClassification")
+                return isAwareV2 ? com.intel.aware.csp.datalooper.v2.DataLooper.create("AudioClassification")
                         : factory.looperFactory.createAudioDataLooper();
             }
         });
@@ -178,7 +178,7 @@ public class CSDKDataLooperFactory {
             public IDataLooper create(boolean isAwareV2) {
                 IDataLooper tmp = null;
                 if(isAwareV2) {
-                    tmp = com.intel.aware.csp.datalooper.v2.DataLooper.create2("EnergyExpenditure");
+                    tmp = com.intel.aware.csp.datalooper.v2.DataLooper.create("EnergyExpenditure");
                 } else {
                     Log.e(logTag, "not supported datalooper");
                 }
@@ -192,7 +192,7 @@ public class CSDKDataLooperFactory {
             public IDataLooper create(boolean isAwareV2) {
                 IDataLooper tmp = null;
                 if(isAwareV2) {
-                    tmp = com.intel.aware.csp.datalooper.v2.DataLooper.create2("PedestrianDeadReckoning");
+                    tmp = com.intel.aware.csp.datalooper.v2.DataLooper.create("PedestrianDeadReckoning");
                 } else {
                     Log.e(logTag, "not supported datalooper");
                 }

@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.intel.aware.awareservice.AwareService2;
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  */
 public class DataNodeAwareService2 extends DataNode {
   private final Binder binder = new Binder();
-  private AwareService2 service = awareServiceLocator.getAwareService2();
+  private AwareService2 service = AwareServiceLocator.getAwareService2();
   private ParcelFileDescriptor pfd;
   private long session;
 
@@ -170,12 +170,12 @@ public class DataNodeAwareService2 extends DataNode {
   @Override
   public Map mapFromFd(int fd, String n) {
     Map map = new TreeMap();
-    return (awareServiceLocator.mapFromFd3(fd, n, map) < 0) ? null : map;
+    return (AwareServiceLocator.mapFromFd3(fd, n, map) < 0) ? null : map;
   }
 
   @Override
   public String mapFdJson(int fd, String n) {
     // Delegates straight to the locator instead of going through mapFromFd.
-    return awareServiceLocator.mapFdJson2(fd, n);
+    return AwareServiceLocator.mapFdJson2(fd, n);
   }
 }

@@ -18,13 +18,13 @@ public class PDRDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -70,7 +70,7 @@ public class PDRDataLooper extends DataLooper {
 						uidata.value.add(dv);
 					}
 					String jsonstr = getGson().toJson(uidata);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -83,7 +83,7 @@ public class PDRDataLooper extends DataLooper {
 					PDRData data = new PDRData();
 					data.error = "Error in Reading Thread of PDR: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,13 +14,13 @@ public class PanZoomDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -55,7 +55,7 @@ public class PanZoomDataLooper extends DataLooper {
 					data.value = new PanZoomData.PanZoomDataValue(
 							deltX.shortValue(), deltY.shortValue());
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -68,7 +68,7 @@ public class PanZoomDataLooper extends DataLooper {
 					PanZoomData data = new PanZoomData();
 					data.error = "Error in Reading Thread of PanZoom: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

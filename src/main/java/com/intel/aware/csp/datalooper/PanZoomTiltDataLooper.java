@@ -14,13 +14,13 @@ public class PanZoomTiltDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -64,7 +64,7 @@ public class PanZoomTiltDataLooper extends DataLooper {
 							x.shortValue() * 10 / 50, y.shortValue() * 10 / 50,
 							z.shortValue() * 10 / 50);
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -76,7 +76,7 @@ public class PanZoomTiltDataLooper extends DataLooper {
 					PanZoomTiltData data = new PanZoomTiltData();
 					data.error = "Error in Reading Thread of PanZoomTilt: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

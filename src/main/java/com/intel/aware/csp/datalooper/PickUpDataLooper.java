@@ -16,13 +16,13 @@ public class PickUpDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -55,7 +55,7 @@ public class PickUpDataLooper extends DataLooper {
 							pickup);
 					uidata.value = dv;
 					String jsonstr = getGson().toJson(uidata);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 
 				} catch (Exception e) {
 					throw new Exception(e);
@@ -69,7 +69,7 @@ public class PickUpDataLooper extends DataLooper {
 					PickUpData data = new PickUpData();
 					data.error = "Error in Reading Thread of PickUp: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

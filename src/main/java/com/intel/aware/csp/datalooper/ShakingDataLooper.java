@@ -19,13 +19,13 @@ public class ShakingDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -55,7 +55,7 @@ public class ShakingDataLooper extends DataLooper {
 					// "Shaking".
 					data.value = shakingNames[shaking.intValue()];
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -68,7 +68,7 @@ public class ShakingDataLooper extends DataLooper {
 					ShakingData data = new ShakingData();
 					data.error = "Error in Reading Thread of Shaking: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

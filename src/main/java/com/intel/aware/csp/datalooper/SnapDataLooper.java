@@ -18,13 +18,13 @@ public class SnapDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				dataNode.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				dataNode.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -53,7 +53,7 @@ public class SnapDataLooper extends DataLooper {
 					// below. For example, 5 sends "CWSnap".
 					data.value = snapNames[snap.intValue()];
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -66,7 +66,7 @@ public class SnapDataLooper extends DataLooper {
 					SnapData data = new SnapData();
 					data.error = "Error in Reading Thread of Snap: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -14,13 +14,13 @@ public class StepCounterDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class StepCounterDataLooper extends DataLooper {
 					// num is unboxed and sent under the JSON key "steps", not "num".
 					data.value = new StepCounterData.StepCounterDataValue(num);
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 				} catch (Exception e) {
 					throw new Exception(e);
 				}
@@ -65,7 +65,7 @@ public class StepCounterDataLooper extends DataLooper {
 							+ err;
 					String jsonstr = getGson().toJson(data);
 					getCallback()
-							.onError(getId(), jsonstr);
+							.onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -19,13 +19,13 @@ public class TappingDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -53,7 +53,7 @@ public class TappingDataLooper extends DataLooper {
 					// below. For example, 2 sends "DoubleTapping".
 					data.value = tappingNames[stap.intValue()];
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 
 				} catch (Exception e) {
 					throw new Exception(e);
@@ -67,7 +67,7 @@ public class TappingDataLooper extends DataLooper {
 					TappingData data = new TappingData();
 					data.error = "Error in Reading Thread of Tapping: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -23,13 +23,13 @@ public class TerminalDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				node.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				node.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -70,7 +70,7 @@ public class TerminalDataLooper extends DataLooper {
 							face, orientation);
 					uidata.value = dv;
 					String jsonstr = getGson().toJson(uidata);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 
 				} catch (Exception e) {
 					throw new Exception(e);
@@ -84,7 +84,7 @@ public class TerminalDataLooper extends DataLooper {
 					TermData data = new TermData();
 					data.error = "Error in Reading Thread of Terminal: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

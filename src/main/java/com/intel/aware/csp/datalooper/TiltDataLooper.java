@@ -19,13 +19,13 @@ public class TiltDataLooper extends DataLooper {
 			@Override
 			public void onNodeAdded(DataNode node) throws Exception {
 				dataNode.start();
-				getCallback().onStarted(getId());
+				getCallback().onStarted(getSelf());
 			}
 
 			@Override
 			public void onNodeRemoved(DataNode node) throws Exception {
 				dataNode.stop();
-				getCallback().onStopped(getId());
+				getCallback().onStopped(getSelf());
 			}
 
 			@Override
@@ -54,7 +54,7 @@ public class TiltDataLooper extends DataLooper {
 					// below. For example, 4 sends "RightTilt".
 					data.value = tiltNames[tilt.intValue()];
 					String jsonstr = getGson().toJson(data);
-					getCallback().onData(getId(), jsonstr);
+					getCallback().onData(getSelf(), jsonstr);
 
 				} catch (Exception e) {
 					throw new Exception(e);
@@ -68,7 +68,7 @@ public class TiltDataLooper extends DataLooper {
 					TiltData data = new TiltData();
 					data.error = "Error in Reading Thread of Tilt: " + err;
 					String jsonstr = getGson().toJson(data);
-					getCallback().onError(getId(), jsonstr);
+					getCallback().onError(getSelf(), jsonstr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

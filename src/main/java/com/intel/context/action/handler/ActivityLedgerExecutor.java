@@ -114,7 +114,7 @@ public final class ActivityLedgerExecutor implements ActionExecutor {
 		 * Only the message of the task's SyncFailedException is kept in the ActionException.
 		 */
 		@Override
-		public final void onError(SyncFailedException exception) {
+		public final void onFailure(SyncFailedException exception) {
 			listener.onError(new ActionException(exception.getMessage()));
 		}
 		

@@ -28,7 +28,7 @@ public final class ItemExecutor implements ActionExecutor {
 
 	/**
 	 * Runs on the caller's thread and never uses the listener. Only Item data is passed to
-	 * isOlderThanLocation, and its result is discarded.
+	 * the state manager, which stores it and notifies its listeners.
 	 */
 	@Override
 	public final void execute(Object data, ActionCallback listener) {
@@ -40,6 +40,6 @@ public final class ItemExecutor implements ActionExecutor {
 		}
 
 		// Notify
-		stateManager.isOlderThanLocation((Item) data);
+		stateManager.updateState((Item) data);
 	}
 }

@@ -115,7 +115,7 @@ public class SensingExecutor implements ActionExecutor {
 		 * The task's SyncFailedException is reduced to its message inside an ActionException.
 		 */
 		@Override
-		public final void onError(SyncFailedException exception) {
+		public final void onFailure(SyncFailedException exception) {
 			listener.onError(new ActionException(exception.getMessage()));
 		}
 		

@@ -3,7 +3,7 @@ package com.intel.context.action.handler;
 import android.content.Context;
 import android.util.Log;
 
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 import com.intel.context.action.ActionCallback;
 import com.intel.context.action.ActionException;
 import com.intel.context.action.ActionExecutor;
@@ -90,7 +90,7 @@ public final class SensingGetExecutor implements ActionExecutor {
 		Log.d(TAG, "Get " + contextTypes.toString() + " from Sensing");
 
 		List<String> deviceIds = new ArrayList<String>();
-		awareServiceLocator locator = new awareServiceLocator(context);
+		AwareServiceLocator locator = new AwareServiceLocator(context);
 		// A failed device-id lookup goes to the listener instead of throwing, and no thread is
 		// started. When the task runs, the list holds exactly one id.
 		try{
@@ -134,7 +134,7 @@ public final class SensingGetExecutor implements ActionExecutor {
 		 * The task's SyncFailedException is reduced to its message inside an ActionException.
 		 */
 		@Override
-		public final void onError(SyncFailedException exception) {
+		public final void onFailure(SyncFailedException exception) {
 			listener.onError(new ActionException(exception.getMessage()));
 		}
 		

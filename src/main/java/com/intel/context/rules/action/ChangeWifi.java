@@ -3,7 +3,7 @@ package com.intel.context.rules.action;
 import android.content.Context;
 
 import com.intel.context.rules.action.wifi.WifiSsidAction;
-import com.intel.context.rules.action.wifi.WifiSsidAction.WifiManagerWrapper;
+import com.intel.context.rules.action.wifi.WifiManagerWrapper;
 
 /** Accion que activa o desactiva el wifi o conecta a un access point. */
 public final class ChangeWifi implements IRuleAction {

@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.intel.aware.awareservice.AwareService2;
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 
 /**
  * Attaches by sensor name, preferring the name+"W" (wake-up) variant and falling back to the plain
@@ -156,10 +156,10 @@ public final class AwareService2DataNode extends DataNode {
 	}
 	
 	/**
-	 * Decoding is delegated to awareServiceLocator.
+	 * Decoding is delegated to AwareServiceLocator.
 	 */
 	@Override public final String mapFdJson(int fd, String contextName) {
-		return awareServiceLocator.mapFdJson2(fd, contextName);
+		return AwareServiceLocator.mapFdJson2(fd, contextName);
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.intel.aware.awareservice.AwareService2;
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 import com.intel.aware.csp.datalooper.IDataLooper;
 
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public abstract class DataLooper implements IDataLooper {
 			} else if (service != null) {
 				Log.i("DataLooper", String.format("create DataNodeAwareService2 for %s", name));
 				node = NodeFactory.getInstance().createServiceNode(name, id, cb, service);
-			} else if (awareServiceLocator.getAwareService() != null) {
+			} else if (AwareServiceLocator.getAwareService() != null) {
 				Log.i("DataLooper", String.format("create DataNodeAwareService for %s", name));
 				node = new AwareServiceDataNode(name, id, cb);
 			} else {

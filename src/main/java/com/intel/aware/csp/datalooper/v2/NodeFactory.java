@@ -1,7 +1,7 @@
 package com.intel.aware.csp.datalooper.v2;
 
 import com.intel.aware.awareservice.AwareService2;
-import com.intel.aware.awareservice.client.awareServiceLocator;
+import com.intel.aware.awareservice.client.AwareServiceLocator;
 
 /**
  * Lazily created singleton. Each create method returns a new node on every call and does not
@@ -34,6 +34,6 @@ public final class NodeFactory {
     }
 
     public final AwareService2 getAwareService() {
-        return awareServiceLocator.getAwareService2();
+        return AwareServiceLocator.getAwareService2();
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.intel.context.item.Item;
 import com.intel.context.item.Pedometer;
 import com.intel.context.item.itemcreator.IItemCreator;
-import com.intel.context.provider.c.p.a.a;
+import com.intel.context.provider.common.pedometer.factory.PedometerItemFactory;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class PedometerISHCreator implements IItemCreator {
     /**
      * A single shared instance is used for every call.
      */
-    private static final a sPedoItemFac = new a();
+    private static final PedometerItemFactory sPedoItemFac = new PedometerItemFactory();
 
     public Pedometer create(String json) {
 
@@ -34,7 +34,7 @@ public class PedometerISHCreator implements IItemCreator {
         // The timestamp is taken when create runs, not from the JSON. Only step_count is passed
         // on.
         Date date = new Date();
-        return sPedoItemFac.a(date, item.value.step_count);
+        return sPedoItemFac.createPedometer(date, item.value.step_count);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.intel.context.item.AudioClassification;
+import com.intel.context.item.audioclassification.Audio;
 import com.intel.context.item.audioclassification.AudioType;
 import com.intel.context.provider.IProviderPublisher;
 import com.intel.context.statemanager.itemhelpers.ItemHelper;
@@ -48,7 +49,7 @@ public class AudioMonitor extends BroadcastReceiver {
 				return;
 			}
 			
-			AudioClassification audioState = new AudioClassification(new ArrayList<String>());
+			AudioClassification audioState = new AudioClassification(new ArrayList<Audio>());
 			audioState.addAudio(AudioType.SPEECH, speech);
 			audioState.addAudio(AudioType.CROWD_CHATTER, classifierResult[0]);
 			audioState.addAudio(AudioType.MUSIC, classifierResult[1]);

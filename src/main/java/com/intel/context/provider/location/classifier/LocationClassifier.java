@@ -215,7 +215,12 @@ public final class LocationClassifier implements LocationObserver {
      */
     public void stop() {
         // The requester is stopped before the database closes, because onLocation writes to it.
-        requester.stop();
+        // A strategy that fails to stop still lets the classifier close.
+        try {
+            requester.stop();
+        } catch (StrategyException e) {
+            // nothing more to stop
+        }
         listener = null;
         storage.close();
     }
