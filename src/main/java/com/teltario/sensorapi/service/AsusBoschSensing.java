@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -30,6 +31,7 @@ import com.teltario.sensorapi.utility.MyLog;
 import com.teltario.sensorapi.utility.SystemPropertiesRelectionUtility;
 import com.teltario.sensorapi.utility.UserProcessQueryManager;
 import com.intel.context.Sensing;
+import com.intel.context.error.ContextError;
 import com.intel.context.exception.ContextProviderException;
 import com.intel.context.item.ContextType;
 import com.intel.context.item.eartouch.EarTouchType;
@@ -44,6 +46,8 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
+import com.intel.context.sensing.ContextTypeListener;
+import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -244,6 +248,55 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             mBoschTerminalContextListener.setGAContext(mService.mContext, mBoschGAflag);
             MyLog.d(TAG, "AddAsusSensing:getSystemService ");
         }
+        // Shaking, pedometer, instant activity and ear touch A come from the context library.
+        if (mIntelSensing == null)
+            mIntelSensing = new Sensing(mService.mContext, new MySensingStatusListener());
+    }
+
+    /**
+     * Answers the queued start callbacks once the context library has started. A failed start
+     * is only logged: the SensorManager types still work.
+     */
+    final InitCallback mIntelInitCallback = new InitCallback() {
+        @Override
+        public void onSuccess() {
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+
+        @Override
+        public void onError(ContextError error) {
+            MyLog.e(TAG, "Context Sensing Daemon Start fail: " + error.getMessage());
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+    };
+
+    /**
+     * The context library side of the types it serves here, as AsusSensing does: the shared
+     * listener of a type is registered with the first client listener, the type enabled by the
+     * first enabler, and the library stopped with the last client.
+     */
+    private void addIntelListener(ContextType type, ContextTypeListener listener) {
+        try {
+            mIntelSensing.addContextTypeListener(type, listener);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void enableIntelSensing(ContextType type, Bundle bundle) {
+        try {
+            mIntelSensing.enableSensing(type, bundle);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopIntelSensing() {
+        try {
+            mIntelSensing.stop();
+        } catch (IllegalArgumentException e) {
+            MyLog.e(TAG, e.getMessage());
+        }
     }
 
     @Override
@@ -298,9 +351,10 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             mIntelSensingStarted = true;
             MyLog.d(TAG, "Context Sensing Daemon Started");
 
-            // Every startSensing call, first or not, gets its callback after 100 ms. The receiver
-            // below is registered only while mIntelSensingStarted is false.
-            mHandler.postDelayed(cbServiceConnectedRunnable, 100);
+            // The first startSensing also starts the context library; its callback is answered
+            // once the library has started or failed. Later calls get theirs after 100 ms. The
+            // receiver below is registered only while mIntelSensingStarted is false.
+            mIntelSensing.start(mIntelInitCallback);
 
             mAmReceiver = new AsusSensorAmReceiver();
             mAmReceiver.setSensing(this);
@@ -354,6 +408,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     mSensorManager.unregisterListener(mBoschFlickListener);
                     mSensorManager.unregisterListener(mBoschTerminalContextListener);
                     mSensorManager.unregisterListener(mBoschFlickHVListener);
+                    stopIntelSensing();
                     // The reset lets the next startSensing register the receiver again and start a
                     // new period.
                     mIntelSensingStarted = false;
@@ -444,6 +499,8 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelShakingListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
+                    addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                    mIntelShakingListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
                 } else {
@@ -473,6 +530,8 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelPedometerListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
+                    addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                    mIntelPedometerListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
                 } else {
@@ -503,6 +562,8 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelInstActivityListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
+                    addIntelListener(ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
+                    mIntelInstActivityListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
                 } else {
@@ -643,6 +704,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     try {
                         MyLog.d(TAG, "enableSensing(Bosch): "+ type);
                         if (mShakingOption != null) {
+                            mIntelSensing.enableSensing(ContextType.SHAKING, mShakingOption.toBundle());
                             enableProcessSensinglist(pidSensing, type);
                         } else {
                             mIntelSensing.enableSensing(ContextType.SHAKING, null);
@@ -745,7 +807,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     if (mode == 2) {
                         mPedometerOption.setMode(Mode.ON_CHANGE);
                     }
-                    else if(mode == 2){
+                    else if(mode == 1){
                         mPedometerOption.setMode(Mode.EVERY_N_HUNDREDS);
                         int NHundreds = options.mPedometerOption.getNHundreds();
                         mPedometerOption.setNHundreds(NHundreds);
@@ -756,10 +818,11 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     }
                 }
 
-                // Pedometer, instant activity and ear touch only keep the count and the
-                // per-process flag here. No SensorManager listener is registered for them.
+                // Pedometer and instant activity are enabled in the context library by the first
+                // enabler. Ear touch only keeps the count and the per-process flag here.
                 if (mPedometerEnabled.compareAndSet(0, 1)) {
                     MyLog.d(TAG, "enableSensing(Bosch): "+ type);
+                    enableIntelSensing(ContextType.PEDOMETER, mPedometerOption.toBundle());
                     enableProcessSensinglist(pidSensing, type);
                 } else {
                     int enableSensing = mPedometerEnabled.incrementAndGet();
@@ -892,6 +955,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
                 if (mInstActivityEnabled.compareAndSet(0, 1)) {
                     MyLog.d(TAG, "enableSensing(Bosch): "+ type);
+                    enableIntelSensing(ContextType.INSTANT_ACTIVITY, mInstantActivityOption.toBundle());
                     enableProcessSensinglist(pidSensing, type);
                 } else {
                     int enableSensing = mInstActivityEnabled.incrementAndGet();

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ import com.teltario.sensorapi.utility.MyLog;
 import com.teltario.sensorapi.utility.SystemPropertiesRelectionUtility;
 import com.teltario.sensorapi.utility.UserProcessQueryManager;
 import com.intel.context.Sensing;
+import com.intel.context.error.ContextError;
 import com.intel.context.exception.ContextProviderException;
 import com.intel.context.item.ContextType;
 import com.intel.context.item.eartouch.EarTouchType;
@@ -43,6 +45,8 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
+import com.intel.context.sensing.ContextTypeListener;
+import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -356,7 +360,57 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
 
             MyLog.d(TAG, "AddAsusSensing:getSystemService ");
         }
+        // Shaking, pedometer and instant activity come from the context library.
+        if (mIntelSensing == null)
+            mIntelSensing = new Sensing(mService.mContext, new MySensingStatusListener());
     }
+
+    /**
+     * Answers the queued start callbacks once the context library has started. A failed start
+     * is only logged: the SensorManager types still work.
+     */
+    final InitCallback mIntelInitCallback = new InitCallback() {
+        @Override
+        public void onSuccess() {
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+
+        @Override
+        public void onError(ContextError error) {
+            MyLog.e(TAG, "Context Sensing Daemon Start fail: " + error.getMessage());
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+    };
+
+    /**
+     * The context library side of the types it serves here, as AsusSensing does: the shared
+     * listener of a type is registered with the first client listener, the type enabled by the
+     * first enabler, and the library stopped with the last client.
+     */
+    private void addIntelListener(ContextType type, ContextTypeListener listener) {
+        try {
+            mIntelSensing.addContextTypeListener(type, listener);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void enableIntelSensing(ContextType type, Bundle bundle) {
+        try {
+            mIntelSensing.enableSensing(type, bundle);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopIntelSensing() {
+        try {
+            mIntelSensing.stop();
+        } catch (IllegalArgumentException e) {
+            MyLog.e(TAG, e.getMessage());
+        }
+    }
+
 
     /* InvenSense */
     @Override
@@ -414,9 +468,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         if(!mIntelSensingStarted) {
             mIntelSensingStarted = true;
             MyLog.d(TAG, "Context Sensing Daemon Started");
-            // The answer runs on the handler thread about 100 ms later, not inside this binder
-            // call.
-            mHandler.postDelayed(cbServiceConnectedRunnable, 100);
+            // The first start also starts the context library. The answer runs on the handler
+            // thread once the library has started or failed, not inside this binder call.
+            mIntelSensing.start(mIntelInitCallback);
 
             mAmReceiver = new AsusSensorAmReceiver();
             mAmReceiver.setSensing(this);
@@ -500,6 +554,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                     mSensorManager.unregisterListener(mInvenSenseTerminalContextListener);
                     mSensorManager.unregisterListener(mInvenSenseFlickHVListener);
                     mSensorManager.unregisterListener(mInvenSenseEarTouchListener);
+                    stopIntelSensing();
                     mIntelSensingStarted = false;
                 }
                 MyLog.d(TAG, "stop Sensing() Pid " + mstopPid);
@@ -583,6 +638,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelShakingListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
+                addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                mIntelShakingListener.addAsusSensorListener(listener);
                 //add new pid - listener - sensing
                 addProcessTypeListener(pidListener, type, listener);
             }
@@ -608,6 +665,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelPedometerListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
+                addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                mIntelPedometerListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             }
             else {
@@ -631,6 +690,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelInstActivityListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
+                addIntelListener(ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
+                mIntelInstActivityListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             }
             else {
@@ -745,10 +806,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 try {
                     MyLog.d(TAG, "enableSensing(InvenSense): " + type);
                     if(shakingSetting != null) {
+                        mIntelSensing.enableSensing(ContextType.SHAKING, shakingSetting.toBundle());
                         enableProcessSensinglist(pidSensing, type);
                     } else {
-                        // mIntelSensing is created only on the SM path in runAddAsusSensing, and
-                        // this call needs it set.
                         mIntelSensing.enableSensing(ContextType.SHAKING, null);
                         enableProcessSensinglist(pidSensing, type);
                     }
@@ -835,7 +895,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 int asusMode = options.mPedometerOption.getMode();
                 if(asusMode == 2) {
                     pedometerSettings.setMode(Mode.ON_CHANGE);
-                } else if(asusMode == 2) {
+                } else if(asusMode == 1) {
                     pedometerSettings.setMode(Mode.EVERY_N_HUNDREDS);
 
                     //setting N hundreds
@@ -846,10 +906,11 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                     pedometerSettings.setMode(Mode.ON_CHANGE);
                 }
             }
-            // Pedometer and instant activity only track counts and per-process flags here. No
-            // SensorManager listener is registered for them.
+            // Pedometer and instant activity are enabled in the context library by the first
+            // enabler. No SensorManager listener is registered for them.
             if(mPedometerEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(InvenSense): " + type);
+                enableIntelSensing(ContextType.PEDOMETER, pedometerSettings.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mPedometerEnabled.incrementAndGet();
@@ -965,6 +1026,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             }
             if(mInstActivityEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(InvenSense): " + type);
+                enableIntelSensing(ContextType.INSTANT_ACTIVITY, instantActivitySetting.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mInstActivityEnabled.incrementAndGet();

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -32,6 +33,7 @@ import com.teltario.sensorapi.utility.MyLog;
 import com.teltario.sensorapi.utility.SystemPropertiesRelectionUtility;
 import com.teltario.sensorapi.utility.UserProcessQueryManager;
 import com.intel.context.Sensing;
+import com.intel.context.error.ContextError;
 import com.intel.context.exception.ContextProviderException;
 import com.intel.context.item.ContextType;
 import com.intel.context.item.eartouch.EarTouchType;
@@ -46,6 +48,8 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
+import com.intel.context.sensing.ContextTypeListener;
+import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -212,7 +216,57 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             mKionixActivityListener.setGAContext(mService.mContext, mKionixGAflag);  
             MyLog.d(TAG, "AddAsusSensing:getSystemService(Kionix)");
        }
+        // Shaking and pedometer come from the context library.
+        if (mIntelSensing == null)
+            mIntelSensing = new Sensing(mService.mContext, new MySensingStatusListener());
     }
+
+    /**
+     * Answers the queued start callbacks once the context library has started. A failed start
+     * is only logged: the SensorManager types still work.
+     */
+    final InitCallback mIntelInitCallback = new InitCallback() {
+        @Override
+        public void onSuccess() {
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+
+        @Override
+        public void onError(ContextError error) {
+            MyLog.e(TAG, "Context Sensing Daemon Start fail: " + error.getMessage());
+            mHandler.post(cbServiceConnectedRunnable);
+        }
+    };
+
+    /**
+     * The context library side of the types it serves here, as AsusSensing does: the shared
+     * listener of a type is registered with the first client listener, the type enabled by the
+     * first enabler, and the library stopped with the last client.
+     */
+    private void addIntelListener(ContextType type, ContextTypeListener listener) {
+        try {
+            mIntelSensing.addContextTypeListener(type, listener);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void enableIntelSensing(ContextType type, Bundle bundle) {
+        try {
+            mIntelSensing.enableSensing(type, bundle);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopIntelSensing() {
+        try {
+            mIntelSensing.stop();
+        } catch (IllegalArgumentException e) {
+            MyLog.e(TAG, e.getMessage());
+        }
+    }
+
 
     /**
      * Runs on the sensing thread under mObject. Answers every queued start request and marks each
@@ -609,9 +663,10 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             mIntelSensingStarted = true;
             MyLog.d(TAG, "Context Sensing Daemon Started");
       
-            // The start state becomes 1 only when this runnable runs, 100 ms later. A stopSensing
-            // in that window finds state 0 and releases nothing.
-            mHandler.postDelayed(cbServiceConnectedRunnable, 100);
+            // The first start also starts the context library. The start state becomes 1 only
+            // when the runnable runs, once the library has started or failed. A stopSensing in
+            // that window finds state 0 and releases nothing.
+            mIntelSensing.start(mIntelInitCallback);
 
             // The receiver keeps a reference to this instance and is unregistered only by the
             // teardown in stopSensing.
@@ -667,6 +722,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                   mSensorManager.unregisterListener(mKionixFlickHVListener);
                   mSensorManager.unregisterListener(mKionixTerminalContextListener);
                   mSensorManager.unregisterListener(mKionixEarTouchListener);
+                  stopIntelSensing();
                   mIntelSensingStarted = false;
 
               }
@@ -765,6 +821,8 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
+                addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                mIntelShakingListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
 
             } else {
@@ -796,6 +854,8 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
+                addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                mIntelPedometerListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             } else {
                 mIntelPedometerListener.addAsusSensorListener(listener);
@@ -826,6 +886,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
+                mKionixActivityListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             } else {
                 mKionixActivityListener.addAsusSensorListener(listener);
@@ -960,10 +1021,8 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (mShakingEnabled.compareAndSet(0, 1)) {
                 try {
                 	MyLog.d(TAG, "enableSensing(Kionix): " + type);
-                    // When shaking options were given, only the per-process flag is set and the
-                    // provider is not called. The provider is enabled only when the request
-                    // carries no shaking options.
                     if (shakingSetting != null) {
+                        mIntelSensing.enableSensing(ContextType.SHAKING, shakingSetting.toBundle());
                         enableProcessSensinglist(pidSensing, type);
                     } else {
                         mIntelSensing.enableSensing(ContextType.SHAKING, null);
@@ -1073,7 +1132,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             	asusMode = options.mPedometerOption.getMode();
                 if (asusMode == 2) {
                     pedometerSettings.setMode(Mode.ON_CHANGE);
-                } else if (asusMode == 2){
+                } else if (asusMode == 1){
                     pedometerSettings.setMode(Mode.EVERY_N_HUNDREDS);                  
                     int asusNHundreds = options.mPedometerOption.getNHundreds();
                     pedometerSettings.setNHundreds(asusNHundreds);
@@ -1084,10 +1143,11 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                 }
             }
 
-            // Pedometer registers no sensor listener here, so only the counter and the per-process
-            // flag change.
+            // Pedometer registers no sensor listener here; the first enabler enables it in the
+            // context library.
             if (mPedometerEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(Kionix): " + type);
+                enableIntelSensing(ContextType.PEDOMETER, pedometerSettings.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mPedometerEnabled.incrementAndGet();

@@ -934,7 +934,7 @@ public class AsusSensing extends IAsusSensing.Stub {
                 int asusMode = options.mPedometerOption.getMode();
                 if (asusMode == 2) {
                     pedometerSettings.setMode(Mode.ON_CHANGE);
-                } else if (asusMode == 2) {
+                } else if (asusMode == 1) {
                     pedometerSettings.setMode(Mode.EVERY_N_HUNDREDS);
                     int asusNHundreds = options.mPedometerOption.getNHundreds();
                     pedometerSettings.setNHundreds(asusNHundreds);

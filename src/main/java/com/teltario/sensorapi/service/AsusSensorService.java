@@ -651,8 +651,10 @@ public class AsusSensorService extends Service {
         if (mGestureMotionSettings == 1) {
             if (mShakeEnabledSettings == 1) {
                  // This also runs again when only the sensitivity setting changes, because the
-                 // observer calls it for all three keys. The new sensitivity reaches the sensor
-                 // through onSuccess after the restart.
+                 // observer calls it for all three keys. The running session is stopped first, so
+                 // the restart is not refused as a duplicate startSensing, and the new sensitivity
+                 // reaches the sensor through onSuccess after the restart.
+                 aoStopSensing();
                  aoStartSensing();
             } else if (mShakeEnabledSettings == 0) {
                 aoStopSensing();
