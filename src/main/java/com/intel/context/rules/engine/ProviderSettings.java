@@ -77,10 +77,10 @@ public final class ProviderSettings {
         fastBundles.put(ContextType.BEACONS, settingsForFastMode);
 
         settingsForFastMode = new Bundle();
-        // CALENDAR, CONTACTS and NETWORK store MONITOR_INTERVAL as a long, while APPS, BATTERY and
-        // BEACONS store it as an int. Bundle's typed getters return the default when the type does
+        // CALENDAR's INTERVAL and the MONITOR_INTERVAL of CONTACTS and NETWORK are longs, while
+        // APPS, BATTERY and BEACONS store MONITOR_INTERVAL as an int. Bundle's typed getters return the default when the type does
         // not match, so a reader must use the same type.
-        settingsForFastMode.putLong("MONITOR_INTERVAL", 900000);
+        settingsForFastMode.putLong("INTERVAL", 900000);
         fastBundles.put(ContextType.CALENDAR, settingsForFastMode);
 
         settingsForFastMode = new Bundle();
@@ -135,7 +135,7 @@ public final class ProviderSettings {
         regularBundles.put(ContextType.BEACONS, settingsForFastMode);
 
         settingsForFastMode = new Bundle();
-        settingsForFastMode.putLong("MONITOR_INTERVAL", 1800000);
+        settingsForFastMode.putLong("INTERVAL", 1800000);
         regularBundles.put(ContextType.CALENDAR, settingsForFastMode);
 
         settingsForFastMode = new Bundle();
@@ -187,7 +187,7 @@ public final class ProviderSettings {
         economyBundles.put(ContextType.BEACONS, settingsForFastMode);
 
         settingsForFastMode = new Bundle();
-        settingsForFastMode.putLong("MONITOR_INTERVAL", 3600000);
+        settingsForFastMode.putLong("INTERVAL", 3600000);
         economyBundles.put(ContextType.CALENDAR, settingsForFastMode);
 
         settingsForFastMode = new Bundle();

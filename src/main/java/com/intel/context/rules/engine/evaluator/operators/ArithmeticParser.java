@@ -56,7 +56,6 @@ public final class ArithmeticParser implements RuleParser {
                 if (i > 0 && countP == 0 && countA % 2 == 0) {
                     lastSubtraction = i;
                     isComposed = true;
-                    break;
                 }
             }
             if (character == '*' || character == '/' || character == '%') {

@@ -59,7 +59,7 @@ public final class OperatorSplitter implements RuleParser {
 
             }
 
-            if (brackets == 0 && expression.toUpperCase(Locale.ENGLISH).startsWith("AND", i)) {
+            if (brackets == 0 && expression.toUpperCase(Locale.ENGLISH).startsWith(" AND ", i - 1)) {
                 lastAnd = i;
             }
         }

@@ -35,4 +35,11 @@ public final class ClassifierEntry {
         return states;
     }
 
+    /**
+     * @return the suggested rule state
+     */
+    public final RuleMiner.RuleState getRuleState() {
+        return ruleState;
+    }
+
 }

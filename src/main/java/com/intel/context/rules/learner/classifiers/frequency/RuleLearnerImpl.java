@@ -102,6 +102,10 @@ public final class RuleLearnerImpl implements ClassifierHelper {
     @Override
     public final void train() {
         ArrayList<Counter> counters = new ArrayList<Counter>();
+        for (int i = 0; i < this.stateNames.size(); i++) {
+            // one counter per column, so the classifier compares every state of a snapshot
+            counters.add(new Counter());
+        }
         CounterSet stateCounter = new CounterSet(counters);
         StateHolder stateHolder = new StateHolder(stateCounter);
 
@@ -137,6 +141,9 @@ public final class RuleLearnerImpl implements ClassifierHelper {
         List<ClassifierEntry> rulesFiltered = miner.getEntries();
 
         for (ClassifierEntry classifierEntry : rulesFiltered) {
+            if (classifierEntry.getRuleState() != RuleMiner.RuleState.SUGGEST) {
+                continue;
+            }
             // Column 0 is the action. Columns from 1 follow contextStates order, as built in the
             // constructor.
             String action = classifierEntry.getStates().get(0);
@@ -147,8 +154,8 @@ public final class RuleLearnerImpl implements ClassifierHelper {
                 i++;
             }
             SuggestedRule rule = new SuggestedRule(action, contextMap);
-            if (!rules.containsValue(rule.getId())) {
-                // Rules are keyed by id, so a rule with an existing id replaces the stored one.
+            if (!rules.containsKey(rule.getId())) {
+                // Rules are keyed by id, so a rule already suggested is kept.
                 rules.put(rule.getId(), rule);
             }
         }
