@@ -270,7 +270,7 @@ public final class Watch {
         /**
          * The watch interface callback.
          */
-        private Callback callback;
+        private com.intel.context.watch.Callback callback;
 
         /**
          * Sets the callback.
@@ -278,7 +278,7 @@ public final class Watch {
          * @param callback
          * @see Callback
          */
-        public void setCallback(Callback callback) {
+        public void setCallback(com.intel.context.watch.Callback callback) {
             this.callback = callback;
         }
 
