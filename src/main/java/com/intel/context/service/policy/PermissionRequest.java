@@ -62,8 +62,7 @@ public final class PermissionRequest {
     }
 
     /**
-     * Returns null if any JSON lookup fails or a permission has neither "access" nor "noaccess";
-     * otherwise it returns the same rulesByResource
+     * Returns null if any JSON lookup fails; otherwise it returns the same rulesByResource
      * instance every call. Calling it again adds entries into that map.
      */
     public final Map<String, AccessRule> parsePermissions() {
@@ -89,9 +88,6 @@ public final class PermissionRequest {
                 }
                 // the "noaccess" operations take precedence over the "access" ones
                 JSONArray operationsItem = (nonAllowedOps != null) ? nonAllowedOps : allowedOps;
-                if (operationsItem == null) {
-                    return result;
-                }
 
                 for(int j =0; j< operationsItem.length();j++)
                 {
