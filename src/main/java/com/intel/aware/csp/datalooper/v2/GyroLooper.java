@@ -1,7 +1,7 @@
 package com.intel.aware.csp.datalooper.v2;
 
 import com.google.gson.JsonElement;
-import com.intel.aware.awareservice.client.AwareClientUtils;
+import com.intel.aware.csp.datalooper.PanZoomTiltDataLooper.PanZoomTiltData.PanZoomTiltDataValue;
 import com.intel.aware.csp.datalooper.IDataLooper;
 
 /**
@@ -11,13 +11,15 @@ import com.intel.aware.csp.datalooper.IDataLooper;
 public final class GyroLooper extends DataLooper {
 
 	static class GyroPayload {
-		public JsonElement payload;
+		public JsonElement value;
 
 		private GyroPayload() {
 		}
 	}
 
 	static class GyroHolder {
+		public float x, y, z;
+
 		private GyroHolder() {
 		}
 	}
@@ -47,13 +49,12 @@ public final class GyroLooper extends DataLooper {
 			@Override public final void onData(IDataLooper dataLooper, String data) throws Exception {
 				GyroPayload gyro_payload = getGson().fromJson(data, GyroPayload.class);
 
-				getGson().fromJson(gyro_payload.payload, cls);
-				Integer originalInt = null;
-				AwareClientUtils gyro = new AwareClientUtils((int) (originalInt.intValue() * 200.0),
-						(int) (originalInt.intValue() * 200.0), (int) (originalInt.intValue() * 200.0));
+				GyroHolder raw = getGson().fromJson(gyro_payload.value, cls);
+				PanZoomTiltDataValue gyro = new PanZoomTiltDataValue((int) (raw.x * 200.0),
+						(int) (raw.y * 200.0), (int) (raw.z * 200.0));
 
-				if (!(gyro.wifiRssi == 0 && gyro.networkCode == 0 && gyro.signalLevel == 0)) {
-					gyro_payload.payload = getGson().toJsonTree(gyro);
+				if (!(gyro.deltX == 0 && gyro.deltY == 0 && gyro.deltZ == 0)) {
+					gyro_payload.value = getGson().toJsonTree(gyro);
 					getCallback().onData(self(), getGson().toJson(gyro_payload));
 				}
 			}
