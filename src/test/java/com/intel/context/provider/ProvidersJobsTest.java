@@ -130,7 +130,7 @@ public class ProvidersJobsTest {
         Files.write(new File(hub.getRoot(), "LPE_P").toPath(), "{\"audio\":3,\"db\":55}\n".getBytes());
         sensing.addContextTypeListener(ContextType.AUDIO, listener);
         // The rules engine's settings carry only INTERVAL, no "option".
-        sensing.enableSensing(ContextType.AUDIO, ProviderSettings.getBundle(RULE_OPERATION_MODE.REGULAR, ContextType.AUDIO));
+        sensing.enableSensing(ContextType.AUDIO, ProviderSettings.getBundle(RULE_OPERATION_MODE.FAST, ContextType.AUDIO));
         AudioClassification item = (AudioClassification) awaitItem();
         assertEquals(AudioType.MOTION, item.getMostProbableAudio().getName());
         sensing.disableSensing(ContextType.AUDIO);
