@@ -217,8 +217,10 @@ public class Accessor {
     public void doBindService() {
         Log.i("Accessor - CAC", "CACService Bounded");
         Intent service = new Intent("com.intel.context.service.CACService");
-        // BIND_AUTO_CREATE starts the service if it is not already running. The service is found
-        // by the action string alone.
+        // The package makes the intent explicit: Android 5+ refuses to bind an intent that names
+        // neither package nor component.
+        service.setPackage("com.intel.context.service");
+        // BIND_AUTO_CREATE starts the service if it is not already running.
         context.bindService(service, connection, Context.BIND_AUTO_CREATE);
         // Recorded so that doUnbindService unbinds only once. unbindService throws
         // IllegalArgumentException for a connection that is not bound.
