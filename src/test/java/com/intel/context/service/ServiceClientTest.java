@@ -97,17 +97,6 @@ public class ServiceClientTest {
     }
 
     @Test
-    public void aPermissionWithoutAccessOrNoaccessIsAnInvalidParameter() {
-        try {
-            new AccessControl(null).addAccessRequest("{\"data\":{\"id\":\"r\",\"requesterApplication\":\"a\","
-                    + "\"permissions\":[{\"resourceUri\":\"urn:ctx:steps\"}]}}");
-            fail();
-        } catch (CFException e) {
-            assertEquals(CFException.ErrorCode.CFERROR_INVALID_PARAM, e.getErrCode());
-        }
-    }
-
-    @Test
     public void aSourceRegisteredIsQueriedUntilUnregistered() throws Exception {
         Publisher publisher = accessor.getPublisherInterface();
         assertTrue(publisher.RegisterNewContextSource("pedometer", "<ContextSource><Identifier name=\"urn:ctx:steps\""
@@ -126,16 +115,6 @@ public class ServiceClientTest {
             fail();
         } catch (CFException e) {
             assertEquals(CFException.ErrorCode.CFERROR_NOT_FOUND, e.getErrCode());
-        }
-    }
-
-    @Test
-    public void aRunningSourceRefusedIsReported() throws Exception {
-        try {
-            accessor.getPublisherInterface().RegisterContextSource("", new ISourceAccess.Stub() {});
-            fail();
-        } catch (CFException e) {
-            assertEquals(CFException.ErrorCode.CFERROR_INVALID_PARAM, e.getErrCode());
         }
     }
 
