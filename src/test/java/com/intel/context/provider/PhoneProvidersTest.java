@@ -90,7 +90,7 @@ public class PhoneProvidersTest {
             Robolectric.buildContentProvider(Rows.class).create(authority);
         }
         LocalService service = Robolectric.buildService(LocalService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocalService.class),
                 new ComponentName(app, LocalService.class), service.onBind(null));
         sensing = new Sensing(app, null);
         sensing.start(new InitCallback() {
