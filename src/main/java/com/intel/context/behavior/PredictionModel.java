@@ -284,6 +284,9 @@ public class PredictionModel extends Item {
      */
     public class PredictionModelEntry {
 
+        /** The owner. */
+        private Owner owner;
+
         /** The conditions. */
         private Conditions conditions;
 
@@ -302,6 +305,7 @@ public class PredictionModel extends Item {
          */
         public PredictionModelEntry(final Owner theOwner, final Conditions theConditions,
                 final Prediction thePrediction) {
+            this.owner = theOwner;
             this.conditions = theConditions;
             this.prediction = thePrediction;
         }

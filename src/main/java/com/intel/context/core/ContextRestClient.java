@@ -275,7 +275,7 @@ public final class ContextRestClient {
 	 * @return Page A page contains a list of items
 	 */
     public final Page getHistoricalPage(final Context context,
-			final HistoricalQuery query) throws ContextException {
+			final HistoricalQuery query) throws ContextException, RestException {
         QueryOption queryOptions = null;
         IRestService restService = null;
         Page page = null;
@@ -349,12 +349,12 @@ public final class ContextRestClient {
         restService.addHeader("Authorization", this.authInternal.getAccessToken().getTokenType() + " " + this.authInternal.getAccessToken().getToken());
         try {
             // Options are attached to the page even when the name URL was used; a RestException
-            // becomes a ContextException.
+            // passes on as it is, so that HistoricalGetExecutor can refresh the token on a 401.
             page = restService.executeResponse(1, Page.class);
             page.setOptions(query.getOption());
             page.setContext(context);
         }  catch (RestException e) {
-            throw new ContextException("Error trying to get Historical context states.", e);
+            throw e;
         }
 
         return page;
