@@ -24,20 +24,23 @@ final class BehaviorModels {
     }
 
     /**
-     * One entry per (hour of day, part of week) in which items of the given activity-recognition
-     * type were recorded: perform is "true" when the given activity was the most probable one in
-     * at least half of them. The items say nothing of place or weather, so those are "unknown".
+     * One entry per (hour of day, part of week) in which records of the given activity-recognition
+     * type were made (historical items carry contextType, clientCreatedTime and the activities in
+     * their extension; states carry type, dateTime and the activities in their value): perform is
+     * "true" when the given activity was the most probable one in at least half of them. The
+     * records say nothing of place or weather, so those are "unknown".
      */
-    static JSONArray predictions(List<JSONObject> items, String user, String type, String activity)
+    static JSONArray predictions(List<JSONObject> records, String user, String type, String activity)
             throws JSONException {
         Map<String, int[]> groups = new LinkedHashMap<String, int[]>();
-        for (JSONObject item : items) {
-            JSONObject extension = item.optJSONObject("extension");
-            if (!type.equals(item.getString("contextType")) || extension == null
-                    || extension.optJSONArray("activities") == null) {
+        for (JSONObject record : records) {
+            boolean item = record.has("contextType");
+            JSONObject data = record.optJSONObject(item ? "extension" : "value");
+            if (!type.equals(record.optString(item ? "contextType" : "type")) || data == null
+                    || data.optJSONArray("activities") == null) {
                 continue;
             }
-            Calendar time = time(item.getString("clientCreatedTime"));
+            Calendar time = time(record.getString(item ? "clientCreatedTime" : "dateTime"));
             int day = time.get(Calendar.DAY_OF_WEEK);
             String key = time.get(Calendar.HOUR_OF_DAY) + "|"
                     + (day == Calendar.SATURDAY || day == Calendar.SUNDAY ? "weekend" : "weekday");
@@ -47,7 +50,7 @@ final class BehaviorModels {
                 groups.put(key, counts);
             }
             counts[0]++;
-            if (activity.equals(mostProbable(extension.getJSONArray("activities")))) {
+            if (activity.equals(mostProbable(data.getJSONArray("activities")))) {
                 counts[1]++;
             }
         }
@@ -106,7 +109,7 @@ final class BehaviorModels {
      * Ratings of restaurants (items whose value.target.href is "id:&lt;restaurant id&gt;") joined
      * with the restaurants of the held states (value.restaurants[], with extendedAttributes
      * cuisine and price), grouped by cuisine and price: weight is the group's share of the
-     * summed scores. A rating without a score (a like) counts as the top score, 5.
+     * summed scores, heaviest first. A rating without a score (a like) counts as the top score, 5.
      */
     static JSONArray poiWeights(List<JSONObject> items, List<JSONObject> states) throws JSONException {
         Map<String, JSONObject> restaurants = new LinkedHashMap<String, JSONObject>();
@@ -138,13 +141,14 @@ final class BehaviorModels {
             sum[0] += score;
             total += score;
         }
-        JSONArray weights = new JSONArray();
+        List<JSONObject> weights = new ArrayList<JSONObject>();
         for (Map.Entry<String, double[]> group : groups.entrySet()) {
             String[] key = group.getKey().split("\\|");
-            weights.put(new JSONObject().put("weight", group.getValue()[0] / total).put("attributes",
+            weights.add(new JSONObject().put("weight", group.getValue()[0] / total).put("attributes",
                     new JSONObject().put("cuisine", key[0]).put("price", Double.parseDouble(key[1]))));
         }
-        return weights;
+        Collections.sort(weights, (a, b) -> Double.compare(b.optDouble("weight"), a.optDouble("weight")));
+        return new JSONArray(weights);
     }
 
     private static double score(JSONObject place) {

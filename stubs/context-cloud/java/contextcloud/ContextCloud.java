@@ -62,6 +62,8 @@ public final class ContextCloud {
     private final Map<String, String> users = new HashMap<String, String>();
     /** Device id -> (context type -> latest state). */
     private final Map<String, Map<String, JSONObject>> states = new LinkedHashMap<String, Map<String, JSONObject>>();
+    /** Every state sent, in order of arrival. */
+    private final List<JSONObject> stateLog = new ArrayList<JSONObject>();
     /** Historical items in order of arrival. */
     private final List<JSONObject> items = new ArrayList<JSONObject>();
     /** Watch id -> watch (its filter and the arrival index of its last poll). */
@@ -230,6 +232,7 @@ public final class ContextCloud {
         for (int i = 0; i < sent.length(); i++) {
             JSONObject state = sent.getJSONObject(i);
             held.put(state.getString("type"), state);
+            stateLog.add(state);
         }
         return new Reply(204, null);
     }
@@ -357,8 +360,10 @@ public final class ContextCloud {
 
     private Reply predictions(String user, List<JSONObject> requests) throws JSONException {
         JSONArray all = new JSONArray();
+        List<JSONObject> records = new ArrayList<JSONObject>(items);
+        records.addAll(stateLog);
         for (JSONObject request : requests) {
-            JSONArray model = BehaviorModels.predictions(items, user, request.getString("type"),
+            JSONArray model = BehaviorModels.predictions(records, user, request.getString("type"),
                     request.getJSONObject("value").getString("activity_type"));
             for (int i = 0; i < model.length(); i++) {
                 all.put(model.get(i));
