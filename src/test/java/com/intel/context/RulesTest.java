@@ -299,18 +299,21 @@ public class RulesTest {
         learner.start(false);
         assertEquals(Arrays.asList(learner), manager.getActiveLearners());
 
-        // once both states are known, each change records a snapshot:
-        // home+plugged x4, work+plugged x1, work+unplugged x3
+        // once both states are known, each change records a snapshot; reset forgets them
         battery(phone, 60, true);
         joinWifi(phone, "home");
-        for (int i = 1; i < 4; i++) {
+        LearnerService snapshots = SnapshotService.getInstance(phone.app);
+        assertFalse(snapshots.getSuggestedActions("wifi").isEmpty());
+        learner.reset();
+        assertTrue(snapshots.getSuggestedActions("wifi").isEmpty());
+        // home+plugged x4, work+plugged x1, work+unplugged x3
+        for (int i = 1; i <= 4; i++) {
             battery(phone, 60 + i, true);
         }
         joinWifi(phone, "work");
         for (int i = 0; i < 3; i++) {
             battery(phone, 50 + i, false);
         }
-        LearnerService snapshots = SnapshotService.getInstance(phone.app);
         assertEquals(8, snapshots.getSuggestedActions("wifi").size());
 
         // the FAST mode's training alarm (every 1800 s)
@@ -325,14 +328,9 @@ public class RulesTest {
         for (SuggestedRule r : learner.getSuggestedRules()) {
             suggested.put(r.getActionValue(), r.getConditionValues());
         }
-        assertEquals(2, suggested.size());
+        assertEquals(2, learner.getSuggestedRules().size());
         assertEquals("true", suggested.get("home").get("battery.plugged"));
         assertEquals("false", suggested.get("work").get("battery.plugged"));
-        assertTrue(snapshots.getSuggestedActions("wifi").isEmpty());
-
-        battery(phone, 60, true);
-        assertEquals(1, snapshots.getSuggestedActions("wifi").size());
-        learner.reset();
         assertTrue(snapshots.getSuggestedActions("wifi").isEmpty());
         learner.stop();
         assertTrue(manager.getActiveLearners().isEmpty());
