@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
@@ -89,6 +90,7 @@ public class Phone {
         }
         System.setProperty("sensorhub.dir", hubDir.getAbsolutePath());
         Robolectric.setupContentProvider(FocusAppProvider.class, FocusAppProvider.AUTHORITY);
+        ShadowAlarmManager.setAutoSchedule(true);
         set("secure", Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
@@ -98,7 +100,6 @@ public class Phone {
             ShadowSystemProperties.override(key, value);
         } else if (kind.equals("system")) {
             Settings.System.putString(app.getContentResolver(), key, value);
-            app.getContentResolver().notifyChange(Settings.System.getUriFor(key), null);
         } else if (kind.equals("secure")) {
             Settings.Secure.putString(app.getContentResolver(), key, value);
         } else {
@@ -131,6 +132,17 @@ public class Phone {
     public void send(Intent intent) {
         ownBroadcasts.add(intent);
         app.sendBroadcast(intent);
+    }
+
+    /** The phone declares this system feature (PackageManager.hasSystemFeature). */
+    public void feature(String name) {
+        shadowOf(app.getPackageManager()).setSystemFeature(name, true);
+    }
+
+    /** The clock jumps ahead (alarms due by then fire), then the main looper runs. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        run(0);
     }
 
     public void boot() {
@@ -363,6 +375,16 @@ public class Phone {
             int removed = call(() -> sensing.removeSensorTypeListener(type, listeners.remove(type)));
             print("unlisten " + type + ": disable=" + disabled + " remove=" + removed);
             return removed;
+        }
+
+        /** IAsusSensorService.isValidVersion, binding first if needed. */
+        public int version(final String v) throws Exception {
+            if (service == null) {
+                bind();
+            }
+            int r = call(() -> service.isValidVersion(v));
+            print("isValidVersion " + v + ": " + r);
+            return r;
         }
 
         public int brdcst(final int type, final boolean on) throws Exception {

@@ -6,11 +6,13 @@
 //   boot                            BOOT_COMPLETED (values -Dphone.prop.KEY=V, -Dphone.system.KEY=V,
 //                                   -Dphone.secure.KEY=V from the command line are set just before)
 //   wait MS                         time passes (main looper and the app's threads)
+//   clock MS                        the clock jumps ahead (e.g. to a weekly alarm)
+//   feature NAME                    the phone declares a system feature
 //   hub SENSOR JSON                 a sensor-hub record (file SENSOR in sensorhub.dir)
 //   sensor TYPE V...                a SensorManager event of that sensor
 //   screen on|off                   SCREEN_ON / SCREEN_OFF
 //   broadcast ACTION [KEY=INT...]   any other broadcast (e.g. asus.com.Flick flick=5)
-//   client NAME start|stop|bind|unbind|die|listen TYPE [KEY=INT...]|unlisten TYPE|brdcst TYPE on|off
+//   client NAME start|stop|bind|unbind|die|version V|listen TYPE [KEY=INT...]|unlisten TYPE|brdcst TYPE on|off
 //                                   another app using the service (listen options: sensitivity, mode, n)
 // It prints the app's log, each broadcast the app sends, and what the clients receive.
 package phone;
@@ -79,6 +81,12 @@ public class PhoneRun {
                 case "wait":
                     phone.run(Long.parseLong(w[1]));
                     break;
+                case "clock":
+                    phone.advance(Long.parseLong(w[1]));
+                    break;
+                case "feature":
+                    phone.feature(w[1]);
+                    break;
                 case "hub":
                     phone.hub(w[1], line.substring(line.indexOf('{')));
                     break;
@@ -115,6 +123,7 @@ public class PhoneRun {
     private static void client(Phone.Client c, String[] w) throws Exception {
         switch (w[2]) {
             case "bind": c.bind(); break;
+            case "version": c.version(w[3]); break;
             case "unbind": c.unbind(); break;
             case "start": c.start(); break;
             case "stop": c.stop(); break;
@@ -136,7 +145,7 @@ public class PhoneRun {
     }
 
     /** The option a client passes for the type, as a client app would build it. */
-    static AsusOption option(int type, Map<String, Integer> k) {
+    public static AsusOption option(int type, Map<String, Integer> k) {
         AsusOption o = new AsusOption();
         o.setOptionType(type);
         int sens = k.containsKey("sensitivity") ? k.get("sensitivity") : 2;

@@ -291,6 +291,14 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
         }
     }
 
+    private void disableIntelSensing(int type) {
+        try {
+            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void stopIntelSensing() {
         try {
             mIntelSensing.stop();
@@ -1190,8 +1198,9 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 return result;
             }
 
-            // Only the last disabler reaches this point. Of the types that get here, only tapping,
-            // flick and terminal context have a SensorManager listener to drop.
+            // Only the last disabler reaches this point. Of the types that get here, tapping,
+            // flick and terminal context have a SensorManager listener to drop, and shaking,
+            // instant activity and pedometer are disabled in the context library.
             MyLog.d(TAG, "disableSensing(Bosch): "+ type + "ctxtType: " + ctxtType);
             if (ctxtType == 2) {
                 mSensorManager.unregisterListener(mBoschTappingListener);
@@ -1208,6 +1217,8 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             } else if ((ctxtType == 5) ||
                     (ctxtType == 9)) {
                 MyLog.d(TAG, "disableSensing(GESTURE_EAR_TOUCH)");
+            } else if (ctxtType == 1 || ctxtType == 4 || ctxtType == 7) {
+                disableIntelSensing(ctxtType);
             } else
                 MyLog.d(TAG, "disableSensing(Bosch):null");
 

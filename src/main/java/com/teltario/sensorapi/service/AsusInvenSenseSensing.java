@@ -403,6 +403,14 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }
     }
 
+    private void disableIntelSensing(int type) {
+        try {
+            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void stopIntelSensing() {
         try {
             mIntelSensing.stop();
@@ -1249,8 +1257,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             return -1;
         }
         MyLog.d(TAG, "disableSensing(InvenSense): " + type + "ctxtType: " +ctxtType);
-        // Only tapping, flick and terminal context listeners are unregistered here. Ear touch only
-        // logs, and shaking, pedometer and instant activity reach the last branch.
+        // Tapping, flick and terminal context listeners are unregistered here, and shaking,
+        // pedometer and instant activity disabled in the context library. Ear touch only logs.
         if (ctxtType == 2) {
             mSensorManager.unregisterListener(mInvenSenseTappingListener);
             MyLog.d(TAG, "disableSensing(TAPPING)");
@@ -1267,6 +1275,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             MyLog.d(TAG, "disableSensing(GESTURE_EAR_TOUCH)");
         }else if (ctxtType == 9) {
             MyLog.d(TAG, "disableSensing(GESTURE_EAR_TOUCH)");
+        }else if (ctxtType == 1 || ctxtType == 4 || ctxtType == 7) {
+            disableIntelSensing(ctxtType);
         }else {
             MyLog.d(TAG, "disableSensing(InvenSense):null");
         }

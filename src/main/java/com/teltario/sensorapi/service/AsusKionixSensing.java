@@ -259,6 +259,14 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
         }
     }
 
+    private void disableIntelSensing(int type) {
+        try {
+            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
+        } catch (ContextProviderException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void stopIntelSensing() {
         try {
             mIntelSensing.stop();
@@ -1542,6 +1550,8 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             rst = 0;
         } else {
             rst = 0;
+            if (ctxtType == 1 || ctxtType == 7)
+                disableIntelSensing(ctxtType);
             MyLog.d(TAG, "disableSensing(Kionix):null");
             
             }

@@ -1,0 +1,124 @@
+package com.teltario.sensorapi.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.teltario.focusapplistener.FocusAppProvider;
+import com.teltario.sensorapi.service.item.AsusItem;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import phone.Phone;
+import phone.PhoneRun;
+import phone.PhoneServices;
+
+/**
+ * A client app's gesture session on the sensing class the vendor property selects, through the
+ * binder service; then the system broadcast of the broadcast types. One subclass a vendor, each
+ * run in its own JVM (the vendor is read once, when the service class loads).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneServices.class)
+public abstract class SensingSession {
+    Phone phone;
+
+    abstract String vendor();
+
+    abstract Class<?> sensingClass();
+
+    /** The SensorManager sensors the phone has. */
+    abstract int[] sensors();
+
+    /** The types whose events reach a client's listener. */
+    abstract int[] types();
+
+    abstract int[] brdcstTypes();
+
+    /** Device input that gives an event of the type: by default a sensor-hub record. */
+    void produce(int type) throws Exception {
+        String[] hub = {null, "SHAKI {\"shaking\":1}", "STAP {\"stap\":2}", "GSFLK {\"flick\":2}", "ISACT {\"typeclass\":2}",
+                "GSETH {\"eartouch\":1}", "TERMC {\"state\":1}", "SCOUN {\"step_count\":5,\"step_event_counter\":5}"};
+        String[] r = hub[type].split(" ", 2);
+        phone.hub(r[0], r[1]);
+    }
+
+    @Test
+    public void clientSessionThenBroadcasts() throws Exception {
+        phone = new Phone(new File("target/phone"));
+        phone.set("prop", "persist.asus.zenmotion.vendor", vendor());
+        for (int s : sensors()) {
+            phone.addSensor(s);
+        }
+        Phone.Client c = phone.client("app.one");
+        c.bind();
+        assertEquals("INTEL", c.call(() -> c.service.hasSensorHub()));
+        assertEquals(0, (int) c.call(() -> c.service.isValidVersion("1.0")));
+        assertEquals(0, (int) c.call(() -> c.service.chkSensorCapability(1)));
+        IAsusSensorServiceCallback cb = new IAsusSensorServiceCallback.Stub() {
+            @Override
+            public void valueChanged(int type) {
+            }
+        };
+        c.call(() -> { c.service.registerCallback(cb); c.service.unregisterCallback(cb); return null; });
+
+        c.start();
+        phone.run(300);
+        assertEquals(Collections.singletonList("onSuccess"), c.results);
+        assertSame(sensingClass(), c.sensing.getClass());
+        for (int t : types()) {
+            assertEquals(0, c.listen(t, PhoneRun.option(t, Collections.<String, Integer>emptyMap())));
+        }
+        for (int t : types()) {
+            produce(t);
+        }
+        phone.run(800);
+        TreeSet<Integer> got = new TreeSet<Integer>();
+        for (AsusItem i : c.items) {
+            got.add(i.getContextType());
+        }
+        assertEquals(set(types()), got);
+
+        c.start();
+        phone.run(100);
+        assertTrue(c.results.get(1), c.results.get(1).endsWith("duplicate startSensing"));
+        for (int t : types()) {
+            assertEquals(0, c.unlisten(t));
+        }
+
+        // The broadcasts carry the app in focus as the idle intent.
+        FocusAppProvider.setFocusApp(phone.app.getContentResolver(), 7, "com.example.notes", "com.example.notes.Main");
+        phone.run(0);
+        for (int t : brdcstTypes()) {
+            assertEquals(0, c.brdcst(t, true));
+            int before = phone.sent.size();
+            produce(t);
+            phone.run(500);
+            Intent b = phone.sent.get(phone.sent.size() - 1);
+            assertTrue("broadcast of type " + t, phone.sent.size() > before);
+            assertEquals(t, b.getIntExtra("com.teltario.action.sensor.type", 0));
+            Intent idle = b.getParcelableExtra("com.teltario.action.sensor.idleintent");
+            assertEquals("com.example.notes", idle.getStringExtra("packageName"));
+            assertEquals(0, c.brdcst(t, false));
+        }
+        c.stop();
+        c.call(() -> { c.service.releaseSensing(c.sensing); c.service.shutdown(); return null; });
+    }
+
+    static TreeSet<Integer> set(int... v) {
+        TreeSet<Integer> s = new TreeSet<Integer>();
+        for (int i : v) {
+            s.add(i);
+        }
+        return s;
+    }
+}
