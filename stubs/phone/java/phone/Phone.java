@@ -8,6 +8,7 @@ package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 public class Phone {
@@ -90,7 +92,6 @@ public class Phone {
         }
         System.setProperty("sensorhub.dir", hubDir.getAbsolutePath());
         Robolectric.setupContentProvider(FocusAppProvider.class, FocusAppProvider.AUTHORITY);
-        ShadowAlarmManager.setAutoSchedule(true);
         set("secure", Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
@@ -193,10 +194,33 @@ public class Phone {
                 }
             }
             left -= step;
+            fireDueAlarms();
             reap();
             shadowOf(Looper.getMainLooper()).idle();
             printBroadcasts();
         } while (left > 0);
+    }
+
+    /** Lets time pass until the condition holds (checked every 10 ms), at most maxMs; tells whether it held. */
+    public boolean runUntil(long maxMs, java.util.function.BooleanSupplier condition) {
+        for (long t = 0; t < maxMs; t += 10) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            run(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Alarms whose time has come fire (RTC ones by the wall clock, the others by elapsed time). */
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            if (a.getTriggerAtMs() <= (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(a);
+            }
+        }
     }
 
     /** Services that stopped themselves go; a killed app process loses all its services. */
@@ -246,7 +270,7 @@ public class Phone {
         StringBuilder b = new StringBuilder(o.getClass().getSimpleName()).append('{');
         for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers())) {
+                if (Modifier.isStatic(f.getModifiers()) || f.getName().startsWith("__robo")) {
                     continue;
                 }
                 try {
@@ -273,6 +297,12 @@ public class Phone {
             clients.put(name, c);
         }
         return c;
+    }
+
+    /** The app of this name starts again in a new process (after its old one died). */
+    public Client relaunch(String name) throws IOException {
+        clients.remove(name);
+        return client(name);
     }
 
     /**

@@ -12,7 +12,7 @@
 //   sensor TYPE V...                a SensorManager event of that sensor
 //   screen on|off                   SCREEN_ON / SCREEN_OFF
 //   broadcast ACTION [KEY=INT...]   any other broadcast (e.g. asus.com.Flick flick=5)
-//   client NAME start|stop|bind|unbind|die|version V|listen TYPE [KEY=INT...]|unlisten TYPE|brdcst TYPE on|off
+//   client NAME start|stop|bind|unbind|die|relaunch|version V|listen TYPE [KEY=INT...]|unlisten TYPE|brdcst TYPE on|off
 //                                   another app using the service (listen options: sensitivity, mode, n)
 // It prints the app's log, each broadcast the app sends, and what the clients receive.
 package phone;
@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneServices.class)
+@Config(shadows = PhoneServices.class, instrumentedPackages = "com.teltario.sensorapi")
 public class PhoneRun {
 
     @Test
@@ -111,7 +111,7 @@ public class PhoneRun {
                     phone.run(0);
                     break;
                 case "client":
-                    client(phone.client(w[1]), w);
+                    client(w[2].equals("relaunch") ? phone.relaunch(w[1]) : phone.client(w[1]), w);
                     phone.run(0);
                     break;
                 default:
@@ -128,6 +128,7 @@ public class PhoneRun {
             case "start": c.start(); break;
             case "stop": c.stop(); break;
             case "die": c.die(); break;
+            case "relaunch": break;
             case "listen": c.listen(Integer.parseInt(w[3]), option(Integer.parseInt(w[3]), keys(w, 4))); break;
             case "unlisten": c.unlisten(Integer.parseInt(w[3])); break;
             case "brdcst": c.brdcst(Integer.parseInt(w[3]), w[4].equals("on")); break;

@@ -72,7 +72,7 @@ public abstract class SensingSession {
         c.call(() -> { c.service.registerCallback(cb); c.service.unregisterCallback(cb); return null; });
 
         c.start();
-        phone.run(300);
+        phone.runUntil(2000, () -> c.results.size() == 1);
         assertEquals(Collections.singletonList("onSuccess"), c.results);
         assertSame(sensingClass(), c.sensing.getClass());
         for (int t : types()) {
@@ -81,15 +81,17 @@ public abstract class SensingSession {
         for (int t : types()) {
             produce(t);
         }
-        phone.run(800);
         TreeSet<Integer> got = new TreeSet<Integer>();
-        for (AsusItem i : c.items) {
-            got.add(i.getContextType());
-        }
+        phone.runUntil(3000, () -> {
+            for (AsusItem i : c.items) {
+                got.add(i.getContextType());
+            }
+            return got.equals(set(types()));
+        });
         assertEquals(set(types()), got);
 
         c.start();
-        phone.run(100);
+        phone.runUntil(1000, () -> c.results.size() == 2);
         assertTrue(c.results.get(1), c.results.get(1).endsWith("duplicate startSensing"));
         for (int t : types()) {
             assertEquals(0, c.unlisten(t));
@@ -102,7 +104,7 @@ public abstract class SensingSession {
             assertEquals(0, c.brdcst(t, true));
             int before = phone.sent.size();
             produce(t);
-            phone.run(500);
+            phone.runUntil(2000, () -> phone.sent.size() > before);
             Intent b = phone.sent.get(phone.sent.size() - 1);
             assertTrue("broadcast of type " + t, phone.sent.size() > before);
             assertEquals(t, b.getIntExtra("com.teltario.action.sensor.type", 0));
