@@ -8,6 +8,7 @@ package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -49,9 +50,11 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 public class Phone {
@@ -98,7 +101,6 @@ public class Phone {
             ShadowSystemProperties.override(key, value);
         } else if (kind.equals("system")) {
             Settings.System.putString(app.getContentResolver(), key, value);
-            app.getContentResolver().notifyChange(Settings.System.getUriFor(key), null);
         } else if (kind.equals("secure")) {
             Settings.Secure.putString(app.getContentResolver(), key, value);
         } else {
@@ -131,6 +133,17 @@ public class Phone {
     public void send(Intent intent) {
         ownBroadcasts.add(intent);
         app.sendBroadcast(intent);
+    }
+
+    /** The phone declares this system feature (PackageManager.hasSystemFeature). */
+    public void feature(String name) {
+        shadowOf(app.getPackageManager()).setSystemFeature(name, true);
+    }
+
+    /** The clock jumps ahead (alarms due by then fire), then the main looper runs. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        run(0);
     }
 
     public void boot() {
@@ -181,10 +194,33 @@ public class Phone {
                 }
             }
             left -= step;
+            fireDueAlarms();
             reap();
             shadowOf(Looper.getMainLooper()).idle();
             printBroadcasts();
         } while (left > 0);
+    }
+
+    /** Lets time pass until the condition holds (checked every 10 ms), at most maxMs; tells whether it held. */
+    public boolean runUntil(long maxMs, java.util.function.BooleanSupplier condition) {
+        for (long t = 0; t < maxMs; t += 10) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            run(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Alarms whose time has come fire (RTC ones by the wall clock, the others by elapsed time). */
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            if (a.getTriggerAtMs() <= (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(a);
+            }
+        }
     }
 
     /** Services that stopped themselves go; a killed app process loses all its services. */
@@ -234,7 +270,7 @@ public class Phone {
         StringBuilder b = new StringBuilder(o.getClass().getSimpleName()).append('{');
         for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers())) {
+                if (Modifier.isStatic(f.getModifiers()) || f.getName().startsWith("__robo")) {
                     continue;
                 }
                 try {
@@ -261,6 +297,12 @@ public class Phone {
             clients.put(name, c);
         }
         return c;
+    }
+
+    /** The app of this name starts again in a new process (after its old one died). */
+    public Client relaunch(String name) throws IOException {
+        clients.remove(name);
+        return client(name);
     }
 
     /**
@@ -363,6 +405,16 @@ public class Phone {
             int removed = call(() -> sensing.removeSensorTypeListener(type, listeners.remove(type)));
             print("unlisten " + type + ": disable=" + disabled + " remove=" + removed);
             return removed;
+        }
+
+        /** IAsusSensorService.isValidVersion, binding first if needed. */
+        public int version(final String v) throws Exception {
+            if (service == null) {
+                bind();
+            }
+            int r = call(() -> service.isValidVersion(v));
+            print("isValidVersion " + v + ": " + r);
+            return r;
         }
 
         public int brdcst(final int type, final boolean on) throws Exception {
