@@ -3,6 +3,10 @@ package com.intel.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
 
 import com.intel.context.auth.AuthCallback;
 import com.intel.context.auth.AuthInternal;
@@ -56,5 +60,18 @@ public class AuthTest {
         CloudFixture.await(() -> error[0] != null);
         assertEquals(ErrorCode.CLOUD_SERVICE_ERROR, error[0].getCode());
         assertFalse(Auth.getInstance(fx.activity).isInit());
+    }
+
+    @Test
+    public void missingArgumentsOrAccountAreRefused() throws Exception {
+        try {
+            Auth.getInstance(fx.activity).init("client-1", "", "http://localhost/cb", "context:all", null);
+            fail("an empty client secret was taken");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Invalid clientSecret parameter", expected.getMessage());
+        }
+        shadowOf(AccountManager.get(fx.app)).removeAllAccounts();
+        assertFalse(fx.authorize());
+        assertEquals(ErrorCode.INVALID_PARAMETER, fx.error.getCode());
     }
 }
