@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -46,7 +45,6 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
-import com.intel.context.sensing.ContextTypeListener;
 import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
@@ -270,43 +268,6 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
         }
     };
 
-    /**
-     * The context library side of the types it serves here, as AsusSensing does: the shared
-     * listener of a type is registered with the first client listener, the type enabled by the
-     * first enabler, and the library stopped with the last client.
-     */
-    private void addIntelListener(ContextType type, ContextTypeListener listener) {
-        try {
-            mIntelSensing.addContextTypeListener(type, listener);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void enableIntelSensing(ContextType type, Bundle bundle) {
-        try {
-            mIntelSensing.enableSensing(type, bundle);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void disableIntelSensing(int type) {
-        try {
-            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void stopIntelSensing() {
-        try {
-            mIntelSensing.stop();
-        } catch (IllegalArgumentException e) {
-            MyLog.e(TAG, e.getMessage());
-        }
-    }
-
     @Override
     public int startSensing(IAsusSensingCallback cb) throws RemoteException {
         MyLog.d(TAG, "Context Sensing Daemon Starting: " + mIntelSensingStarted);
@@ -416,7 +377,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     mSensorManager.unregisterListener(mBoschFlickListener);
                     mSensorManager.unregisterListener(mBoschTerminalContextListener);
                     mSensorManager.unregisterListener(mBoschFlickHVListener);
-                    stopIntelSensing();
+                    IntelSensingCalls.stop(mIntelSensing);
                     // The reset lets the next startSensing register the receiver again and start a
                     // new period.
                     mIntelSensingStarted = false;
@@ -507,7 +468,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelShakingListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
-                    addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                    IntelSensingCalls.addListener(mIntelSensing, ContextType.SHAKING, mIntelShakingListener);
                     mIntelShakingListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
@@ -538,7 +499,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelPedometerListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
-                    addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                    IntelSensingCalls.addListener(mIntelSensing, ContextType.PEDOMETER, mIntelPedometerListener);
                     mIntelPedometerListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
@@ -570,7 +531,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 addSensorTypeListener = mIntelInstActivityListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0){
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
-                    addIntelListener(ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
+                    IntelSensingCalls.addListener(mIntelSensing, ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
                     mIntelInstActivityListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
@@ -830,7 +791,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 // enabler. Ear touch only keeps the count and the per-process flag here.
                 if (mPedometerEnabled.compareAndSet(0, 1)) {
                     MyLog.d(TAG, "enableSensing(Bosch): "+ type);
-                    enableIntelSensing(ContextType.PEDOMETER, mPedometerOption.toBundle());
+                    IntelSensingCalls.enable(mIntelSensing, ContextType.PEDOMETER, mPedometerOption.toBundle());
                     enableProcessSensinglist(pidSensing, type);
                 } else {
                     int enableSensing = mPedometerEnabled.incrementAndGet();
@@ -963,7 +924,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
                 if (mInstActivityEnabled.compareAndSet(0, 1)) {
                     MyLog.d(TAG, "enableSensing(Bosch): "+ type);
-                    enableIntelSensing(ContextType.INSTANT_ACTIVITY, mInstantActivityOption.toBundle());
+                    IntelSensingCalls.enable(mIntelSensing, ContextType.INSTANT_ACTIVITY, mInstantActivityOption.toBundle());
                     enableProcessSensinglist(pidSensing, type);
                 } else {
                     int enableSensing = mInstActivityEnabled.incrementAndGet();
@@ -1218,7 +1179,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     (ctxtType == 9)) {
                 MyLog.d(TAG, "disableSensing(GESTURE_EAR_TOUCH)");
             } else if (ctxtType == 1 || ctxtType == 4 || ctxtType == 7) {
-                disableIntelSensing(ctxtType);
+                IntelSensingCalls.disable(mIntelSensing, ctxtType);
             } else
                 MyLog.d(TAG, "disableSensing(Bosch):null");
 

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -45,7 +44,6 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
-import com.intel.context.sensing.ContextTypeListener;
 import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
@@ -382,43 +380,6 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }
     };
 
-    /**
-     * The context library side of the types it serves here, as AsusSensing does: the shared
-     * listener of a type is registered with the first client listener, the type enabled by the
-     * first enabler, and the library stopped with the last client.
-     */
-    private void addIntelListener(ContextType type, ContextTypeListener listener) {
-        try {
-            mIntelSensing.addContextTypeListener(type, listener);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void enableIntelSensing(ContextType type, Bundle bundle) {
-        try {
-            mIntelSensing.enableSensing(type, bundle);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void disableIntelSensing(int type) {
-        try {
-            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void stopIntelSensing() {
-        try {
-            mIntelSensing.stop();
-        } catch (IllegalArgumentException e) {
-            MyLog.e(TAG, e.getMessage());
-        }
-    }
-
 
     /* InvenSense */
     @Override
@@ -562,7 +523,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                     mSensorManager.unregisterListener(mInvenSenseTerminalContextListener);
                     mSensorManager.unregisterListener(mInvenSenseFlickHVListener);
                     mSensorManager.unregisterListener(mInvenSenseEarTouchListener);
-                    stopIntelSensing();
+                    IntelSensingCalls.stop(mIntelSensing);
                     mIntelSensingStarted = false;
                 }
                 MyLog.d(TAG, "stop Sensing() Pid " + mstopPid);
@@ -646,7 +607,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelShakingListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
-                addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                IntelSensingCalls.addListener(mIntelSensing, ContextType.SHAKING, mIntelShakingListener);
                 mIntelShakingListener.addAsusSensorListener(listener);
                 //add new pid - listener - sensing
                 addProcessTypeListener(pidListener, type, listener);
@@ -673,7 +634,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelPedometerListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
-                addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                IntelSensingCalls.addListener(mIntelSensing, ContextType.PEDOMETER, mIntelPedometerListener);
                 mIntelPedometerListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             }
@@ -698,7 +659,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             int i = mIntelInstActivityListener.getAsusSensorListenerSize();
             if(i == 0) {
                 MyLog.d(TAG, "addSensorTypeListener(InvenSense): " + type + ", lister=" + listener );
-                addIntelListener(ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
+                IntelSensingCalls.addListener(mIntelSensing, ContextType.INSTANT_ACTIVITY, mIntelInstActivityListener);
                 mIntelInstActivityListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             }
@@ -918,7 +879,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             // enabler. No SensorManager listener is registered for them.
             if(mPedometerEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(InvenSense): " + type);
-                enableIntelSensing(ContextType.PEDOMETER, pedometerSettings.toBundle());
+                IntelSensingCalls.enable(mIntelSensing, ContextType.PEDOMETER, pedometerSettings.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mPedometerEnabled.incrementAndGet();
@@ -1034,7 +995,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             }
             if(mInstActivityEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(InvenSense): " + type);
-                enableIntelSensing(ContextType.INSTANT_ACTIVITY, instantActivitySetting.toBundle());
+                IntelSensingCalls.enable(mIntelSensing, ContextType.INSTANT_ACTIVITY, instantActivitySetting.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mInstActivityEnabled.incrementAndGet();
@@ -1276,7 +1237,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }else if (ctxtType == 9) {
             MyLog.d(TAG, "disableSensing(GESTURE_EAR_TOUCH)");
         }else if (ctxtType == 1 || ctxtType == 4 || ctxtType == 7) {
-            disableIntelSensing(ctxtType);
+            IntelSensingCalls.disable(mIntelSensing, ctxtType);
         }else {
             MyLog.d(TAG, "disableSensing(InvenSense):null");
         }

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -48,7 +47,6 @@ import com.intel.context.option.pedometer.Mode;
 import com.intel.context.option.pedometer.PedometerOptionBuilder;
 import com.intel.context.option.shaking.ShakingOptionBuilder;
 import com.intel.context.option.tapping.TappingOptionBuilder;
-import com.intel.context.sensing.ContextTypeListener;
 import com.intel.context.sensing.InitCallback;
 
 import java.util.LinkedList;
@@ -237,44 +235,6 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             mHandler.post(cbServiceConnectedRunnable);
         }
     };
-
-    /**
-     * The context library side of the types it serves here, as AsusSensing does: the shared
-     * listener of a type is registered with the first client listener, the type enabled by the
-     * first enabler, and the library stopped with the last client.
-     */
-    private void addIntelListener(ContextType type, ContextTypeListener listener) {
-        try {
-            mIntelSensing.addContextTypeListener(type, listener);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void enableIntelSensing(ContextType type, Bundle bundle) {
-        try {
-            mIntelSensing.enableSensing(type, bundle);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void disableIntelSensing(int type) {
-        try {
-            mIntelSensing.disableSensing(type == 1 ? ContextType.SHAKING : type == 7 ? ContextType.PEDOMETER : ContextType.INSTANT_ACTIVITY);
-        } catch (ContextProviderException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void stopIntelSensing() {
-        try {
-            mIntelSensing.stop();
-        } catch (IllegalArgumentException e) {
-            MyLog.e(TAG, e.getMessage());
-        }
-    }
-
 
     /**
      * Runs on the sensing thread under mObject. Answers every queued start request and marks each
@@ -730,7 +690,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                   mSensorManager.unregisterListener(mKionixFlickHVListener);
                   mSensorManager.unregisterListener(mKionixTerminalContextListener);
                   mSensorManager.unregisterListener(mKionixEarTouchListener);
-                  stopIntelSensing();
+                  IntelSensingCalls.stop(mIntelSensing);
                   mIntelSensingStarted = false;
 
               }
@@ -829,7 +789,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
-                addIntelListener(ContextType.SHAKING, mIntelShakingListener);
+                IntelSensingCalls.addListener(mIntelSensing, ContextType.SHAKING, mIntelShakingListener);
                 mIntelShakingListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
 
@@ -862,7 +822,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
-                addIntelListener(ContextType.PEDOMETER, mIntelPedometerListener);
+                IntelSensingCalls.addListener(mIntelSensing, ContextType.PEDOMETER, mIntelPedometerListener);
                 mIntelPedometerListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             } else {
@@ -1155,7 +1115,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             // context library.
             if (mPedometerEnabled.compareAndSet(0, 1)) {
                 MyLog.d(TAG, "enableSensing(Kionix): " + type);
-                enableIntelSensing(ContextType.PEDOMETER, pedometerSettings.toBundle());
+                IntelSensingCalls.enable(mIntelSensing, ContextType.PEDOMETER, pedometerSettings.toBundle());
                 enableProcessSensinglist(pidSensing, type);
             } else {
                 int size = mPedometerEnabled.incrementAndGet();
@@ -1551,7 +1511,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
         } else {
             rst = 0;
             if (ctxtType == 1 || ctxtType == 7)
-                disableIntelSensing(ctxtType);
+                IntelSensingCalls.disable(mIntelSensing, ctxtType);
             MyLog.d(TAG, "disableSensing(Kionix):null");
             
             }
