@@ -5,9 +5,11 @@
  * The run plays the hub's sensors: the folder named by the Java system property "sensorhub.dir"
  * (else the environment variable SENSORHUB_DIR) holds one file per sensor, named after the
  * sensor ("GSFLK", "STAP", ... for AwareNative2; the numeric id for AwareNative), with one JSON
- * record per line. The hub has a sensor when its file exists. A started sensor reads its file
- * from the first line and then follows what the run appends, writing each record to the fd the
- * caller gave (one record per write, as one line), until stop is called with that fd.
+ * record per line. The hub has a sensor when its file exists. A started sensor follows what the
+ * run appends, writing each record to the fd the caller gave (one record per write, as one line),
+ * until stop is called with that fd. The hub reports each record once: the first start of a sensor
+ * reads its file from the first line, a start after that goes on after the last record delivered
+ * (from the first line again if the file no longer begins with what was delivered).
  */
 #include "hub.h"
 
@@ -16,6 +18,7 @@
 #include <limits.h>
 #include <poll.h>
 #include <pthread.h>
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -23,16 +26,39 @@
 #include <time.h>
 #include <unistd.h>
 
+/* How far a sensor's file has been delivered: its first `delivered` bytes, whose hash is `hash`. */
+struct mark {
+    char path[PATH_MAX];
+    off_t delivered;
+    uint64_t hash;
+    struct mark *next;
+};
+
 struct feed {
     int out;            /* the caller's write fd; also what stop is called with */
     int in;             /* the sensor's file */
     int stopping;
+    off_t at;           /* where the next unread line of the file begins */
+    uint64_t hash;      /* the hash of the file's bytes before `at` */
+    struct mark *mark;
     pthread_t thread;
     struct feed *next;
 };
 
 static pthread_mutex_t feeds_lock = PTHREAD_MUTEX_INITIALIZER;
 static struct feed *feeds = NULL;
+static struct mark *marks = NULL;
+
+#define HASH_START 14695981039346656037ULL
+
+/* FNV-1a, continued over n more bytes. */
+static uint64_t hash_more(uint64_t h, const char *p, size_t n)
+{
+    for (size_t i = 0; i < n; i++) {
+        h = (h ^ (unsigned char) p[i]) * 1099511628211ULL;
+    }
+    return h;
+}
 
 static int stopping(struct feed *f)
 {
@@ -100,6 +126,14 @@ static void *feed_run(void *arg)
                 start = len;
                 break;
             }
+            f->hash = hash_more(f->hash, buf + start, i + 1 - start);
+            f->at += (off_t) (i + 1 - start);
+            pthread_mutex_lock(&feeds_lock);
+            if (f->at > f->mark->delivered) {
+                f->mark->delivered = f->at;
+                f->mark->hash = f->hash;
+            }
+            pthread_mutex_unlock(&feeds_lock);
             start = i + 1;
         }
         memmove(buf, buf + start, len - start);
@@ -162,16 +196,61 @@ static jboolean has_sensor(const char *path)
     return stat(path, &st) == 0 && S_ISREG(st.st_mode) ? JNI_TRUE : JNI_FALSE;
 }
 
+/* The sensor's mark, made the first time the sensor starts; NULL if there is no memory. */
+static struct mark *mark_of(const char *path)
+{
+    struct mark *m = marks;
+    while (m != NULL && strcmp(m->path, path) != 0) m = m->next;
+    if (m == NULL && (m = calloc(1, sizeof *m)) != NULL) {
+        snprintf(m->path, sizeof m->path, "%s", path);
+        m->hash = HASH_START;
+        m->next = marks;
+        marks = m;
+    }
+    return m;
+}
+
+/* Puts the feed after what was delivered of its file before, when the file still begins with it. */
+static void feed_resume(struct feed *f)
+{
+    pthread_mutex_lock(&feeds_lock);
+    off_t delivered = f->mark->delivered;
+    uint64_t hash = f->mark->hash;
+    pthread_mutex_unlock(&feeds_lock);
+    char buf[4096];
+    f->hash = HASH_START;
+    while (f->at < delivered) {
+        size_t want = delivered - f->at < (off_t) sizeof buf ? (size_t) (delivered - f->at) : sizeof buf;
+        ssize_t n = read(f->in, buf, want);
+        if (n < 0 && errno == EINTR) continue;
+        if (n <= 0) break;
+        f->hash = hash_more(f->hash, buf, (size_t) n);
+        f->at += n;
+    }
+    if (f->at == delivered && f->hash == hash) return;
+    lseek(f->in, 0, SEEK_SET);
+    f->at = 0;
+    f->hash = HASH_START;
+    pthread_mutex_lock(&feeds_lock);
+    f->mark->delivered = 0;
+    f->mark->hash = HASH_START;
+    pthread_mutex_unlock(&feeds_lock);
+}
+
 static jint feed_start(int out, const char *path)
 {
     struct feed *f = calloc(1, sizeof *f);
     if (f == NULL) return -1;
     f->out = out;
-    f->in = open(path, O_RDONLY | O_CLOEXEC);
+    pthread_mutex_lock(&feeds_lock);
+    f->mark = mark_of(path);
+    pthread_mutex_unlock(&feeds_lock);
+    f->in = f->mark == NULL ? -1 : open(path, O_RDONLY | O_CLOEXEC);
     if (f->in < 0) {
         free(f);
         return -1;
     }
+    feed_resume(f);
     if (pthread_create(&f->thread, NULL, feed_run, f) != 0) {
         close(f->in);
         free(f);

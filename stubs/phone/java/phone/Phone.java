@@ -2,7 +2,8 @@
 // properties, Settings), the process table `ps` shows (PS_TABLE_FILE), the sensor hub's folder
 // (sensorhub.dir), the vendor sensors of Robolectric's SensorManager, the focus-app provider, the
 // system broadcasts (boot, screen off/on, any other), the main looper's time, and client apps that
-// bind the app's AsusSensorService. It prints each broadcast the app sends and what clients receive.
+// bind the app's AsusSensorService. It prints each broadcast and analytics hit the app sends and what
+// clients receive.
 // Use it under @Config(shadows = PhoneServices.class), so that the app's services really run.
 package phone;
 
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.teltario.focusapplistener.FocusAppProvider;
 import com.teltario.sensorapi.service.AsusSensorError;
 import com.teltario.sensorapi.service.IAsusSensing;
@@ -44,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +76,7 @@ public class Phone {
     private final Set<Intent> ownBroadcasts = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
     private final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     private int broadcastsSeen;
+    private int hitsSeen;
     private int nextPid = 4001;
     private int nextUid = 10060;
     /** Every broadcast the app sent, oldest first. */
@@ -198,6 +202,7 @@ public class Phone {
             reap();
             shadowOf(Looper.getMainLooper()).idle();
             printBroadcasts();
+            printHits();
         } while (left > 0);
     }
 
@@ -246,6 +251,17 @@ public class Phone {
                 sent.add(i);
                 System.out.println("[phone] broadcast from app: " + i.getAction() + " " + extras(i));
             }
+        }
+    }
+
+    /** The analytics hits the app sent (through the analytics stand-in) since the last look. */
+    private void printHits() {
+        List<Map<String, String>> hits = GoogleAnalytics.sentHits();
+        if (hits.size() < hitsSeen) {
+            hitsSeen = 0;   // a test forgot the hits seen so far
+        }
+        for (; hitsSeen < hits.size(); hitsSeen++) {
+            System.out.println("[phone] analytics hit from app: " + new TreeMap<String, String>(hits.get(hitsSeen)));
         }
     }
 

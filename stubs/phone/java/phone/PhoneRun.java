@@ -12,11 +12,13 @@
 //   sensor TYPE V...                a SensorManager event of that sensor
 //   screen on|off                   SCREEN_ON / SCREEN_OFF
 //   broadcast ACTION [KEY=INT...]   any other broadcast (e.g. asus.com.Flick flick=5)
+//   focus TASKID PACKAGE CLASS      the app in focus (the focus-app provider's row)
 //   client NAME start|stop|bind|unbind|die|relaunch|version V|listen TYPE [KEY=INT...]|unlisten TYPE|brdcst TYPE on|off
 //                                   another app using the service (listen options: sensitivity, mode, n)
-// It prints the app's log, each broadcast the app sends, and what the clients receive.
+// It prints the app's log, each broadcast and analytics hit the app sends, and what the clients receive.
 package phone;
 
+import com.teltario.focusapplistener.FocusAppProvider;
 import com.teltario.sensorapi.option.AsusSnsEarTouchAOption;
 import com.teltario.sensorapi.option.AsusSnsEarTouchOption;
 import com.teltario.sensorapi.option.AsusSnsFlickHVOption;
@@ -108,6 +110,10 @@ public class PhoneRun {
                         intent.putExtra(e.getKey(), (int) e.getValue());
                     }
                     phone.send(intent);
+                    phone.run(0);
+                    break;
+                case "focus":
+                    FocusAppProvider.setFocusApp(phone.app.getContentResolver(), Integer.parseInt(w[1]), w[2], w[3]);
                     phone.run(0);
                     break;
                 case "client":

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -73,11 +74,15 @@ public class PhoneServices extends ShadowContextImpl {
         if (s == null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
-                s = Robolectric.buildService(cls, intent).create().get();
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
+                s = controller.get();
+                // recorded before onCreate, which runs the main looper: a start or bind queued meanwhile
+                // finds this instance
+                running.put(cn, s);
+                controller.create();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("no service class " + cn.getClassName(), e);
             }
-            running.put(cn, s);
         }
         return s;
     }

@@ -167,10 +167,13 @@ public class RulesTest {
 
     @Test
     public void arithmeticGroupsLeftToRight() throws Exception {
-        ForwardChangingRule rule = new ForwardChangingRule("r", "d", "10 - 2 + 3 == 11");
-        rule.parseExpression();
-        assertTrue(rule.evaluateSyntax());
-        assertTrue(rule.eval(new HashMap<String, ContextValue>()));
+        // a '-' after another operator is the sign of a number
+        for (String expression : new String[] {"10 - 2 + 3 == 11", "20 - 5 - 3 == 12", "10 - -2 == 12"}) {
+            ForwardChangingRule rule = new ForwardChangingRule("r", "d", expression);
+            rule.parseExpression();
+            assertTrue(expression, rule.evaluateSyntax());
+            assertTrue(expression, rule.eval(new HashMap<String, ContextValue>()));
+        }
     }
 
     @Test

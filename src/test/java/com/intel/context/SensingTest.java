@@ -194,7 +194,7 @@ public class SensingTest {
         table.put(ContextType.GLYPH, new String[] {"GSPX", "{\"prox_gesture\":3}", "\"type\":\"NUMBER_THREE\""});
         table.put(ContextType.LIFT, new String[] {"LIFT", "{\"look\":1,\"vertical\":2}", "\"look\":\"LOOK\",\"vertical\":\"NON_VERTICAL\""});
         table.put(ContextType.PANZOOMTILT, new String[] {"GYRO", "{\"x\":0,\"y\":0,\"z\":0}",
-                "{\"x\":0.05,\"y\":-0.1,\"z\":1}", "\"deltaX\":10,\"deltaY\":-20,\"deltaZ\":200"});
+                "{\"x\":0.05,\"y\":-0.1,\"z\":0.01}", "\"deltaX\":10,\"deltaY\":-20,\"deltaZ\":2"});
         table.put(ContextType.AUDIO, new String[] {"LPE_P", "{\"audio\":2,\"db\":40}", "{\"name\":\"MECHANICAL\",\"probability\":100}"});
         Map<ContextType, Bundle> options = new HashMap<>();
         options.put(ContextType.GESTURE_FLICK, new GestureFlickOptionBuilder().toBundle());

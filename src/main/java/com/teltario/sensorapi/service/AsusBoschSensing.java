@@ -363,10 +363,11 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             if (mSensorManager != null) {
                 // The listener total is taken before cleanlist drops the caller's own listeners.
                 // Shared teardown therefore happens only when every aggregate listener, the
-                // caller's included, was removed before this call. If the caller still holds one,
+                // caller's included, was removed before this call, and the caller is the last
+                // started process. If the caller still holds one,
                 // the receiver and the SensorManager registrations stay up after it leaves, even
                 // when it was the last process.
-                if ((0 == getListenerSize()) && (true == mIntelSensingStarted)){
+                if ((0 == getListenerSize()) && (getProcessStartSensingStateCnt() == 1) && (true == mIntelSensingStarted)){
                     MyLog.d(TAG, "stop Sensing(Bosch)" + mstopPid);
                     if (mAmReceiver != null) {
                         mService.mContext.unregisterReceiver(mAmReceiver);
@@ -1133,9 +1134,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 }
             } else if (type == 8) {
                 if (mFlickHVEnabled.compareAndSet(1, 0)) {
-                    MyLog.d(TAG, "disableSensing(Bosch): "+ type);
-                    disableProcessSensinglist(pidSensing, type);
-                    return 0;
+                    ctxtType = 8;
                 } else {
                     int disableSensing = mFlickHVEnabled.decrementAndGet();
                     disableProcessSensinglist(pidSensing, type);
@@ -2443,6 +2442,20 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
         }
 
         return state;
+    }
+
+    /**
+     * Number of processes whose start callback has been delivered. stopSensing stops the context
+     * library only when this is exactly 1.
+     */
+    private int getProcessStartSensingStateCnt() {
+        int cnt = 0;
+        for (int i = 0; i < mAsusProcesslist.size(); i++) {
+            if (mAsusProcesslist.get(i).getStartSensingState() == 1) {
+                cnt++;
+            }
+        }
+        return cnt;
     }
 
      /**

@@ -509,8 +509,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
             if(mSensorManager != null) {
                 // Global teardown is decided before cleanlist removes this process's own
                 // listeners. It therefore happens only when no process, including this one, still
-                // holds a listener of any type.
-                if((getListenerSize() == 0) && (true == mIntelSensingStarted)) {
+                // holds a listener of any type, and this is the last started process.
+                if((getListenerSize() == 0) && (getProcessStartSensingStateCnt() == 1) && (true == mIntelSensingStarted)) {
                     MyLog.d(TAG, "stop Sensing(InvenSense)" + mstopPid);
                     if(mAmReceiver != null) {
                         mService.mContext.unregisterReceiver(mAmReceiver);
@@ -1189,12 +1189,8 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 return 0;
             }
         } else if(type == 8) {
-            // Types 8 and 9 clear the process flag and return inside their own branch in both
-            // cases, so the unregister step after the chain is never reached for them.
             if(mFlickHVEnabled.compareAndSet(1, 0)) {
-                MyLog.d(TAG, "disableSensing(InvenSense): " + type);
-                disableProcessSensinglist(pidSensing, type);
-                return 0;
+                ctxtType = 8;
             } else {
                 int size = mFlickHVEnabled.decrementAndGet();
                 disableProcessSensinglist(pidSensing, type);
@@ -2265,6 +2261,20 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }
 
         return state;
+    }
+
+    /**
+     * Number of processes whose start callback has been delivered. stopSensing stops the context
+     * library only when this is exactly 1.
+     */
+    private int getProcessStartSensingStateCnt() {
+        int cnt = 0;
+        for (int i = 0; i < mAsusProcesslist.size(); i++) {
+            if (mAsusProcesslist.get(i).getStartSensingState() == 1) {
+                cnt++;
+            }
+        }
+        return cnt;
     }
 
     /**

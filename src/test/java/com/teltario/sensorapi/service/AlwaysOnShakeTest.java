@@ -23,8 +23,8 @@ import phone.PhoneServices;
 
 /**
  * Boot starts the service from the manifest; with gesture and shake on, a flick from the hub goes
- * out as a system broadcast, not while the screen is off; a new sensitivity is applied; shake off
- * ends the service, and the Settings gesture broadcast starts it again.
+ * out as a system broadcast, not while the screen is off, and once; a new sensitivity is applied;
+ * shake off ends the service, and the Settings gesture broadcast starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneServices.class)
@@ -56,8 +56,14 @@ public class AlwaysOnShakeTest {
         phone.hub("GSFLK", "{\"flick\":1}");
         phone.run(500);
         flicks(phone, 1);
+        // The restarted sensor goes on after the last record it delivered: the one made while off, then new
+        // ones; the hub delivers each record once.
         phone.screen(true);
-        assertTrue(phone.runUntil(3000, () -> count(phone) > 1));
+        assertTrue(phone.runUntil(3000, () -> count(phone) == 2));
+        phone.hub("GSFLK", "{\"flick\":5}");
+        assertTrue(phone.runUntil(3000, () -> count(phone) == 3));
+        phone.run(300);
+        flicks(phone, 3);
 
         ShadowLog.clear();
         phone.set("system", "asus_shake_sensitivity", "3");
@@ -77,7 +83,9 @@ public class AlwaysOnShakeTest {
         phone.run(0);
         assertNotNull(PhoneServices.get(Phone.SERVICE));
         phone.hub("GSFLK", "{\"flick\":6}");
-        assertTrue(phone.runUntil(5000, () -> count(phone) > sent));
+        assertTrue(phone.runUntil(5000, () -> count(phone) == sent + 2));
+        phone.run(300);
+        flicks(phone, sent + 2);
     }
 
     /** Asserts how many gesture broadcasts the app sent; gives the last. */

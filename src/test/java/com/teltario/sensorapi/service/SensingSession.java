@@ -1,10 +1,15 @@
 package com.teltario.sensorapi.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 import com.teltario.focusapplistener.FocusAppProvider;
 import com.teltario.sensorapi.service.item.AsusItem;
@@ -24,8 +29,9 @@ import phone.PhoneServices;
 
 /**
  * A client app's gesture session on the sensing class the vendor property selects, through the
- * binder service; then the system broadcast of the broadcast types. One subclass a vendor, each
- * run in its own JVM (the vendor is read once, when the service class loads).
+ * binder service; then the system broadcast of the broadcast types; then a second app's session outlives
+ * the first's. One subclass a vendor, each run in its own JVM (the vendor is read once, when the service
+ * class loads).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneServices.class)
@@ -96,6 +102,11 @@ public abstract class SensingSession {
         for (int t : types()) {
             assertEquals(0, c.unlisten(t));
         }
+        // The last disabler of a type lets go of the phone's sensor, flick HV too.
+        for (SensorEventListener l : shadowOf((SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE))
+                .getListeners()) {
+            assertFalse(l.getClass().getSimpleName(), l.getClass().getSimpleName().contains("FlickHV"));
+        }
 
         // The broadcasts carry the app in focus as the idle intent.
         FocusAppProvider.setFocusApp(phone.app.getContentResolver(), 7, "com.example.notes", "com.example.notes.Main");
@@ -112,7 +123,24 @@ public abstract class SensingSession {
             assertEquals("com.example.notes", idle.getStringExtra("packageName"));
             assertEquals(0, c.brdcst(t, false));
         }
+
+        // A second app still started keeps the context library running when the first stops.
+        Phone.Client d = phone.client("app.two");
+        d.start();
+        phone.runUntil(2000, () -> d.results.size() == 1);
         c.stop();
+        for (int t : new int[] {1, 7}) {
+            assertEquals(0, d.listen(t, PhoneRun.option(t, Collections.<String, Integer>emptyMap())));
+            produce(t);
+        }
+        TreeSet<Integer> second = new TreeSet<Integer>();
+        phone.runUntil(3000, () -> {
+            for (AsusItem i : d.items) {
+                second.add(i.getContextType());
+            }
+            return second.equals(set(1, 7));
+        });
+        assertEquals(set(1, 7), second);
         c.call(() -> { c.service.releaseSensing(c.sensing); c.service.shutdown(); return null; });
     }
 

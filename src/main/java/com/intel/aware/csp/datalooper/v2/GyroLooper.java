@@ -18,7 +18,7 @@ public final class GyroLooper extends DataLooper {
 	}
 
 	static class GyroHolder {
-		public float x, y, z;
+		public double x, y, z;
 
 		private GyroHolder() {
 		}

@@ -52,8 +52,11 @@ public final class ArithmeticParser implements RuleParser {
                 countA++;
             }
             if (character == '+' || character == '-') {
-                // special case to deal with the '-' symbol meaning negative numbers
-                if (i > 0 && countP == 0 && countA % 2 == 0) {
+                // special case to deal with the '-' symbol meaning negative numbers: at the start, or after
+                // another operator or an opening bracket, it is a sign
+                String before = expression.substring(0, i).trim();
+                if (i > 0 && countP == 0 && countA % 2 == 0
+                        && !(character == '-' && "+-*/%(".indexOf(before.charAt(before.length() - 1)) >= 0)) {
                     lastSubtraction = i;
                     isComposed = true;
                 }
