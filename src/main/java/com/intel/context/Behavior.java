@@ -203,6 +203,16 @@ public final class Behavior {
     }
 
     /**
+     * Notifies the listener of a failed prediction model request.
+     * 
+     * @param error
+     *            of the request to the cloud service.
+     */
+    public final void onPredictionModelError(ContextError error) {
+        this.predictionListener.onPredictionModelError(error);
+    }
+
+    /**
      * Gets a collection of the most probable destinations Entity will visit
      * next.
      * 

@@ -143,4 +143,17 @@ public class BehaviorTest {
         } catch (ContextException expected) {
         }
     }
+
+    @Test
+    public void aModelRequestAfterReleaseReachesTheListenerAsAnError() throws Exception {
+        assertTrue(fx.authorize());
+        Auth.getInstance(fx.activity).release();
+        final List<ContextError> errors = new ArrayList<ContextError>();
+        new Behavior(fx.app).createPredictionModel(new ActivityPredictionOptions(ActivityName.WALKING),
+                new IPredictionListener() {
+                    public void onPredictionModelReceived(PredictionModel model) { fail(); }
+                    public void onPredictionModelError(ContextError error) { errors.add(error); }
+                });
+        CloudFixture.await(() -> errors.size() == 1);
+    }
 }

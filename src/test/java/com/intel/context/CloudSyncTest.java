@@ -9,10 +9,13 @@ import android.os.Looper;
 
 import com.intel.context.auth.AuthInternal;
 import com.intel.context.core.ContextRestClient;
+import com.intel.context.historical.QueryOption;
 import com.intel.context.item.ContextType;
 import com.intel.context.item.Item;
 import com.intel.context.item.LocationCurrent;
+import com.intel.context.item.LocationVisit;
 import com.intel.context.item.cloud.Place;
+import com.intel.context.item.historical.common.Point;
 import com.intel.util.CoreProvider;
 
 import java.time.Duration;
@@ -69,5 +72,22 @@ public class CloudSyncTest {
             return CoreProvider.getStateManager().getItem(ContextType.PLACE) != null;
         });
         assertEquals("work", ((Place) CoreProvider.getStateManager().getItem(ContextType.PLACE)).getType());
+    }
+
+    @Test
+    public void aVisitReachesTheHistoricalStore() throws Exception {
+        assertTrue(fx.authorize());
+        LocationVisit visit = new LocationVisit();
+        visit.setPOIHref("id:r1");
+        visit.setGeoLoc(new Point(45.0, 9.0));
+        new Sensing(fx.app).setItem(visit, null);
+
+        final Historical historical = new Historical(fx.app);
+        final QueryOption visits = new QueryOption();
+        visits.setContextTypes(Collections.singletonList(ContextType.LOCATION_VISITS));
+        CloudFixture.await(() -> !historical.getItem(visits).getItems().isEmpty());
+        LocationVisit stored = (LocationVisit) historical.getItem(visits).getItems().get(0);
+        assertEquals("id:r1", stored.getPOIHref());
+        assertEquals(9.0, stored.getGeoLoc().getLon(), 1e-9);
     }
 }

@@ -173,12 +173,13 @@ public class PredictionModelRestAdapter extends AsyncTask {
     protected void onPostExecute(final Object result) {
         // Runs on the UI thread after doInBackground. The String cast holds because executeRequest
         // returns only a String or null. A null result hands responseData to the Behavior
-        // instance.
+        // instance, any other its error.
         super.onPostExecute((String) result);
         if (result == null) {
             behavior.onPredictionModelReceived(responseData);
         } else {
             ContextError error = new ContextError((String) result, ErrorCode.CLOUD_SERVICE_ERROR);
+            behavior.onPredictionModelError(error);
         }
 
     }
