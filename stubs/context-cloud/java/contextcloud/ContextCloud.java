@@ -17,14 +17,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -164,7 +170,7 @@ public final class ContextCloud {
             return getStates(first(query, "$filter"));
         }
         if (path.equals("/items") && method.equals("POST")) {
-            return postItems(new JSONObject(body));
+            return postItems(user, new JSONObject(body));
         }
         if (path.equals("/items") && method.equals("GET")) {
             return getItems(query);
@@ -265,34 +271,50 @@ public final class ContextCloud {
         return all;
     }
 
-    private Reply postItems(JSONObject body) throws JSONException {
+    /** Keeps the items with an id, their owner (the token's user) and the server's times. */
+    private Reply postItems(String user, JSONObject body) throws JSONException {
         JSONArray sent = body.getJSONObject("data").getJSONArray("items");
         JSONArray ids = new JSONArray();
+        String now = timeFormat().format(new Date()) + "Z";
         for (int i = 0; i < sent.length(); i++) {
             JSONObject item = sent.getJSONObject(i);
             item.getString("contextType");
-            item.getString("clientCreatedTime");
+            time(item.getString("clientCreatedTime"));
             item.getJSONObject("value");
-            item.put("id", String.valueOf(items.size() + 1));
+            item.put("id", String.valueOf(items.size() + 1)).put("owner", user)
+                    .put("serverCreatedTime", now).put("serverModifiedTime", now);
             items.add(item);
             ids.put(item.getString("id"));
         }
         return new Reply(201, new JSONObject().put("data", new JSONObject().put("ids", ids)));
     }
 
+    /**
+     * The items matching every parameter the library sends: ids and contextType (repeated), owners
+     * and providers (each one string, names apart by commas), the client-created, server-created
+     * and server-modified time pairs, $filter; sorted by $orderby, cut to $fields, paged by $limit
+     * and $offset.
+     */
     private Reply getItems(Map<String, List<String>> query) throws JSONException {
         List<String> ids = query.get("ids");
         List<String> types = query.get("contextType");
+        List<String> owners = names(first(query, "owners"));
+        List<String> providers = names(first(query, "providers"));
         String filter = first(query, "$filter");
         JSONObject mongo = filter == null ? null : new JSONObject(filter);
         List<JSONObject> matching = new ArrayList<JSONObject>();
         for (JSONObject item : items) {
             if ((ids == null || ids.contains(item.getString("id")))
                     && (types == null || types.contains(item.getString("contextType")))
+                    && (owners == null || owners.contains(item.getString("owner")))
+                    && (providers == null || providers.contains(item.optString("provider")))
+                    && within(item, "clientCreatedTime", query) && within(item, "serverCreatedTime", query)
+                    && within(item, "serverModifiedTime", query)
                     && (mongo == null || MongoFilter.matches(item, mongo))) {
                 matching.add(item);
             }
         }
+        sort(matching, first(query, "$orderby"));
         int limit = first(query, "$limit") == null ? DEFAULT_LIMIT : Integer.parseInt(first(query, "$limit"));
         int offset = first(query, "$offset") == null ? 0 : Integer.parseInt(first(query, "$offset"));
         if (limit <= 0 || offset < 0) {
@@ -300,7 +322,7 @@ public final class ContextCloud {
         }
         JSONArray page = new JSONArray();
         for (int i = offset; i < Math.min(offset + limit, matching.size()); i++) {
-            page.put(matching.get(i));
+            page.put(select(matching.get(i), first(query, "$fields")));
         }
         JSONObject data = new JSONObject().put("kind", "items").put("currentItemCount", page.length())
                 .put("itemsPerPage", limit).put("totalItems", matching.size())
@@ -312,6 +334,63 @@ public final class ContextCloud {
             data.put("previousLink", itemsLink(query, limit, String.valueOf(Math.max(0, offset - limit))));
         }
         return new Reply(200, new JSONObject().put("data", data));
+    }
+
+    /**
+     * Whether the item's time under key lies within the query's key + "After" and key + "Before",
+     * both bounds included, as the phone's store applies clientCreatedTimeAfter and Before.
+     */
+    private static boolean within(JSONObject item, String key, Map<String, List<String>> query)
+            throws JSONException {
+        long time = time(item.getString(key));
+        String after = first(query, key + "After");
+        String before = first(query, key + "Before");
+        return (after == null || time >= time(after)) && (before == null || time <= time(before));
+    }
+
+    /**
+     * Sorts by $orderby, e.g. "clientCreatedTime desc,value/rating": entries apart by commas, each a
+     * path (parts apart by "/") and asc (the default) or desc; items without the value come first.
+     * Without it the newest clientCreatedTime comes first, the order of the phone's store.
+     */
+    private static void sort(List<JSONObject> found, String orderby) {
+        final String[] entries = (orderby == null ? "clientCreatedTime desc" : orderby).split(",");
+        Collections.sort(found, (a, b) -> {
+            for (String entry : entries) {
+                String[] parts = entry.trim().split("\\s+");
+                Object x = MongoFilter.lookup(a, parts[0].replace('/', '.'));
+                Object y = MongoFilter.lookup(b, parts[0].replace('/', '.'));
+                Integer c = MongoFilter.compare(x, y);
+                int order = c != null ? c : (x == null ? 0 : 1) - (y == null ? 0 : 1);
+                if (order != 0) {
+                    return parts.length > 1 && parts[1].equalsIgnoreCase("desc") ? -order : order;
+                }
+            }
+            return 0;
+        });
+    }
+
+    /** The item with only the $fields asked for, e.g. "id,clientCreatedTime,value/rating". */
+    private static JSONObject select(JSONObject item, String fields) throws JSONException {
+        if (fields == null) {
+            return item;
+        }
+        JSONObject selected = new JSONObject();
+        for (String field : fields.split(",")) {
+            String[] path = field.trim().split("/");
+            Object value = MongoFilter.lookup(item, field.trim().replace('/', '.'));
+            if (value != null) {
+                JSONObject into = selected;
+                for (int i = 0; i < path.length - 1; i++) {
+                    if (into.optJSONObject(path[i]) == null) {
+                        into.put(path[i], new JSONObject());
+                    }
+                    into = into.getJSONObject(path[i]);
+                }
+                into.put(path[path.length - 1], value);
+            }
+        }
+        return selected;
     }
 
     /** The items URL with the same query, the given $limit and $offset. */
@@ -431,6 +510,26 @@ public final class ContextCloud {
             set.add(array.getString(i));
         }
         return set;
+    }
+
+    /** The names of an owners or providers parameter, apart by commas; null without one. */
+    private static List<String> names(String value) {
+        return value == null ? null : Arrays.asList(value.trim().split("\\s*,\\s*"));
+    }
+
+    /** Times as the library writes them, e.g. 2024-01-08T08:00:00Z: read as GMT, the rest ignored. */
+    private static SimpleDateFormat timeFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
+    }
+
+    private static long time(String text) {
+        try {
+            return timeFormat().parse(text).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("Bad time " + text);
+        }
     }
 
     private static boolean isEmpty(String s) {

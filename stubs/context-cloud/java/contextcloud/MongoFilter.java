@@ -43,7 +43,7 @@ final class MongoFilter {
         return true;
     }
 
-    private static Object lookup(JSONObject item, String path) {
+    static Object lookup(JSONObject item, String path) {
         Object current = item;
         for (String part : path.split("\\.")) {
             if (!(current instanceof JSONObject)) {
@@ -103,7 +103,7 @@ final class MongoFilter {
         return c != null && c == 0 || a != null && a.equals(b);
     }
 
-    private static Integer compare(Object a, Object b) {
+    static Integer compare(Object a, Object b) {
         if (a instanceof Number && b instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }

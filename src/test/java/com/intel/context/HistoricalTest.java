@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.intel.aware.awareservice.client.AwareClientUtils;
 import com.intel.context.historical.Page;
 import com.intel.context.historical.QueryOption;
 import com.intel.context.historical.filter.Expression;
@@ -61,6 +62,25 @@ public class HistoricalTest {
         return scores;
     }
 
+    /** The ratings of a page in the order it gives them. */
+    private static List<Float> ordered(Page page) throws Exception {
+        List<Float> scores = new ArrayList<Float>();
+        for (Item item : page.getItems()) {
+            scores.add(((Rating) item).getRating());
+        }
+        return scores;
+    }
+
+    /** Without a network the items come from the local store. */
+    private void disconnect() {
+        fx.cloud.stop();
+        fx.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(
+                ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+                        true, NetworkInfo.State.DISCONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void setItemReachesTheCloudAndGetItemPagesThroughIt() throws Exception {
         assertTrue(fx.authorize());
@@ -93,13 +113,36 @@ public class HistoricalTest {
         filtered.setFilter(new FilterQuery(above));
         assertEquals(new HashSet<Float>(Arrays.asList(2f, 3f)), scores(historical.getItem(filtered)));
 
-        // Without a network the items come from the local store.
-        fx.cloud.stop();
-        fx.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(
-                ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
-                        NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-                        true, NetworkInfo.State.DISCONNECTED)));
-        shadowOf(Looper.getMainLooper()).idle();
+        disconnect();
         assertEquals(3, historical.getItem(ratings(10)).getItems().size());
+    }
+
+    @Test
+    public void aTimeRangeGetsTheSameItemsInTheSameOrderOnlineAndOffline() throws Exception {
+        assertTrue(fx.authorize());
+        final Historical historical = new Historical(fx.app);
+        long day = 24 * 3600 * 1000L;
+        long now = System.currentTimeMillis();
+        List<Item> items = new ArrayList<Item>();
+        for (int i = 1; i <= 5; i++) {
+            // One a day, from four and a half days ago to half a day ago, not in the order of
+            // their times: 2.5, 4.5, 1.5, 3.5 and 0.5 days ago.
+            Rating rating = new Rating();
+            rating.setHref("id:" + i);
+            rating.setRating(i);
+            rating.setTimestamp(now - (2 * i % 5) * day - day / 2);
+            items.add(rating);
+        }
+        historical.setItem(items);
+        CloudFixture.await(() -> historical.getItem(ratings(10)).getItems().size() == 5);
+
+        QueryOption range = ratings(10);
+        range.setClientCreatedTimeAfter(AwareClientUtils.formatTimestamp(now - 4 * day));
+        range.setClientCreatedTimeBefore(AwareClientUtils.formatTimestamp(now - day));
+        List<Float> online = ordered(historical.getItem(range));
+        disconnect();
+        List<Float> offline = ordered(historical.getItem(range));
+        assertEquals(Arrays.asList(3f, 1f, 4f), offline);
+        assertEquals(offline, online);
     }
 }
