@@ -173,7 +173,7 @@ public class PredictionModelRestAdapter extends AsyncTask {
     protected void onPostExecute(final Object result) {
         // Runs on the UI thread after doInBackground. The String cast holds because executeRequest
         // returns only a String or null. A null result hands responseData to the Behavior
-        // instance, any other its error.
+        // instance, any other result its error to the listener.
         super.onPostExecute((String) result);
         if (result == null) {
             behavior.onPredictionModelReceived(responseData);
