@@ -133,6 +133,12 @@ public class ProvidersJobsTest {
         sensing.enableSensing(ContextType.AUDIO, ProviderSettings.getBundle(RULE_OPERATION_MODE.FAST, ContextType.AUDIO));
         AudioClassification item = (AudioClassification) awaitItem();
         assertEquals(AudioType.MOTION, item.getMostProbableAudio().getName());
+        // The looper restarts for each result; the hub's one record gives one item.
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        synchronized (items) { assertEquals(1, items.size()); }
         sensing.disableSensing(ContextType.AUDIO);
     }
 
