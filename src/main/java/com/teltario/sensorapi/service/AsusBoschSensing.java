@@ -367,7 +367,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                 // started process. If the caller still holds one,
                 // the receiver and the SensorManager registrations stay up after it leaves, even
                 // when it was the last process.
-                if ((0 == getListenerSize()) && (getProcessStartSensingStateCnt() == 1) && (true == mIntelSensingStarted)){
+                if ((0 == getListenerSize()) && (AsusProcess.getStartedCount(mAsusProcesslist) == 1) && (true == mIntelSensingStarted)){
                     MyLog.d(TAG, "stop Sensing(Bosch)" + mstopPid);
                     if (mAmReceiver != null) {
                         mService.mContext.unregisterReceiver(mAmReceiver);
@@ -2442,20 +2442,6 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
         }
 
         return state;
-    }
-
-    /**
-     * Number of processes whose start callback has been delivered. stopSensing stops the context
-     * library only when this is exactly 1.
-     */
-    private int getProcessStartSensingStateCnt() {
-        int cnt = 0;
-        for (int i = 0; i < mAsusProcesslist.size(); i++) {
-            if (mAsusProcesslist.get(i).getStartSensingState() == 1) {
-                cnt++;
-            }
-        }
-        return cnt;
     }
 
      /**

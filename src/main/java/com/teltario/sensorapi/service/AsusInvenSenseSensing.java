@@ -510,7 +510,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 // Global teardown is decided before cleanlist removes this process's own
                 // listeners. It therefore happens only when no process, including this one, still
                 // holds a listener of any type, and this is the last started process.
-                if((getListenerSize() == 0) && (getProcessStartSensingStateCnt() == 1) && (true == mIntelSensingStarted)) {
+                if((getListenerSize() == 0) && (AsusProcess.getStartedCount(mAsusProcesslist) == 1) && (true == mIntelSensingStarted)) {
                     MyLog.d(TAG, "stop Sensing(InvenSense)" + mstopPid);
                     if(mAmReceiver != null) {
                         mService.mContext.unregisterReceiver(mAmReceiver);
@@ -2261,20 +2261,6 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }
 
         return state;
-    }
-
-    /**
-     * Number of processes whose start callback has been delivered. stopSensing stops the context
-     * library only when this is exactly 1.
-     */
-    private int getProcessStartSensingStateCnt() {
-        int cnt = 0;
-        for (int i = 0; i < mAsusProcesslist.size(); i++) {
-            if (mAsusProcesslist.get(i).getStartSensingState() == 1) {
-                cnt++;
-            }
-        }
-        return cnt;
     }
 
     /**

@@ -674,7 +674,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
               // getListenerSize is read before cleanlist removes this caller's listeners. The
               // global teardown therefore happens only when no process, the caller included, still
               // holds a listener, and the caller is the last started process.
-              if ((getListenerSize() == 0) && (getProcessStartSensingStateCnt() == 1) && (true == mIntelSensingStarted)) {
+              if ((getListenerSize() == 0) && (AsusProcess.getStartedCount(mAsusProcesslist) == 1) && (true == mIntelSensingStarted)) {
                   MyLog.d(TAG, "stop Sensing(Kionix)" + mstopPid);
                   if (mAmReceiver != null) {
                       // The field is nulled after unregistering so a second teardown does not
@@ -2649,20 +2649,6 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
            
         }
         return state;
-    }
-
-    /**
-     * Number of processes whose start callback has been delivered. stopSensing stops the context
-     * library only when this is exactly 1.
-     */
-    private int getProcessStartSensingStateCnt() {
-        int cnt = 0;
-        for (int i = 0; i < mAsusProcesslist.size(); i++) {
-            if (mAsusProcesslist.get(i).getStartSensingState() == 1) {
-                cnt++;
-            }
-        }
-        return cnt;
     }
 
     

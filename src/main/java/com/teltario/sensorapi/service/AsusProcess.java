@@ -1,5 +1,7 @@
 package com.teltario.sensorapi.service;
 
+import java.util.List;
+
 /**
  * One client process of the sensing service: its pid and process name, its start state (1 once
  * startSensing has answered onSuccess), and per sensing type one listener slot and one sensing
@@ -264,5 +266,19 @@ public class AsusProcess {
 
     public int showTermialSensing() {
         return mTermialSensing;
+    }
+
+    /**
+     * Number of the processes whose start callback has been delivered (start state 1). The vendor
+     * classes' stopSensing stops the context library only when this is exactly 1.
+     */
+    static int getStartedCount(List<AsusProcess> processes) {
+        int cnt = 0;
+        for (AsusProcess process : processes) {
+            if (process.getStartSensingState() == 1) {
+                cnt++;
+            }
+        }
+        return cnt;
     }
 }
