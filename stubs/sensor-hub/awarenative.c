@@ -9,7 +9,9 @@
  * run appends, writing each record to the fd the caller gave (one record per write, as one line),
  * until stop is called with that fd. The hub reports each record once: the first start of a sensor
  * reads its file from the first line, a start after that goes on after the last record delivered
- * (from the first line again if the file no longer begins with what was delivered).
+ * (from the first line again if the file no longer begins with what was delivered). A sensor senses
+ * only while it runs: records that were in the file when it stopped still come at the next start,
+ * records appended while it was stopped never do.
  */
 #include "hub.h"
 
@@ -31,6 +33,7 @@ struct mark {
     char path[PATH_MAX];
     off_t delivered;
     uint64_t hash;
+    off_t stopped;      /* the file's length when its last feed stopped; -1 while none has */
     struct mark *next;
 };
 
@@ -40,6 +43,8 @@ struct feed {
     int stopping;
     off_t at;           /* where the next unread line of the file begins */
     uint64_t hash;      /* the hash of the file's bytes before `at` */
+    off_t skip_from;    /* lines that end after skip_from and by skip_to were written while stopped */
+    off_t skip_to;
     struct mark *mark;
     pthread_t thread;
     struct feed *next;
@@ -92,6 +97,15 @@ static int send_record(struct feed *f, const char *p, size_t n)
     return 0;
 }
 
+/* Whether another feed is reading the mark's file: the sensor is running. Called with feeds_lock held. */
+static int running(const struct mark *m)
+{
+    for (struct feed *f = feeds; f != NULL; f = f->next) {
+        if (f->mark == m) return 1;
+    }
+    return 0;
+}
+
 static int blank(const char *p, size_t n)
 {
     for (size_t i = 0; i < n; i++) {
@@ -122,7 +136,9 @@ static void *feed_run(void *arg)
         size_t start = 0;
         for (size_t i = 0; i < len; i++) {
             if (buf[i] != '\n') continue;
-            if (!blank(buf + start, i - start) && send_record(f, buf + start, i + 1 - start) < 0) {
+            off_t end = f->at + (off_t) (i + 1 - start);
+            int missed = end > f->skip_from && end <= f->skip_to;
+            if (!missed && !blank(buf + start, i - start) && send_record(f, buf + start, i + 1 - start) < 0) {
                 start = len;
                 break;
             }
@@ -204,18 +220,23 @@ static struct mark *mark_of(const char *path)
     if (m == NULL && (m = calloc(1, sizeof *m)) != NULL) {
         snprintf(m->path, sizeof m->path, "%s", path);
         m->hash = HASH_START;
+        m->stopped = -1;
         m->next = marks;
         marks = m;
     }
     return m;
 }
 
-/* Puts the feed after what was delivered of its file before, when the file still begins with it. */
+/* Puts the feed after what was delivered of its file before, when the file still begins with it, and
+ * has it pass over the lines appended since the sensor stopped. */
 static void feed_resume(struct feed *f)
 {
+    struct stat st;
     pthread_mutex_lock(&feeds_lock);
     off_t delivered = f->mark->delivered;
     uint64_t hash = f->mark->hash;
+    f->skip_from = running(f->mark) ? -1 : f->mark->stopped;
+    f->skip_to = f->skip_from < 0 || fstat(f->in, &st) < 0 ? -1 : st.st_size;
     pthread_mutex_unlock(&feeds_lock);
     char buf[4096];
     f->hash = HASH_START;
@@ -231,9 +252,11 @@ static void feed_resume(struct feed *f)
     lseek(f->in, 0, SEEK_SET);
     f->at = 0;
     f->hash = HASH_START;
+    f->skip_from = f->skip_to = -1;
     pthread_mutex_lock(&feeds_lock);
     f->mark->delivered = 0;
     f->mark->hash = HASH_START;
+    f->mark->stopped = -1;
     pthread_mutex_unlock(&feeds_lock);
 }
 
@@ -274,6 +297,10 @@ static jint feed_stop(int out)
     if (f == NULL) return -1;
     __atomic_store_n(&f->stopping, 1, __ATOMIC_SEQ_CST);
     pthread_join(f->thread, NULL);
+    struct stat st;
+    pthread_mutex_lock(&feeds_lock);
+    if (!running(f->mark) && fstat(f->in, &st) == 0) f->mark->stopped = st.st_size;
+    pthread_mutex_unlock(&feeds_lock);
     close(f->in);
     free(f);
     return 0;

@@ -165,6 +165,29 @@ public class Phone {
         }
     }
 
+    /**
+     * Whether the hub is sensing with the sensor: a started sensor holds its file open (seen in /proc/self/fd).
+     * The app starts sensors on its own threads; a record appended before the start is never sensed.
+     */
+    public boolean sensing(String sensor) {
+        try (java.nio.file.DirectoryStream<java.nio.file.Path> fds =
+                Files.newDirectoryStream(new File("/proc/self/fd").toPath())) {
+            java.nio.file.Path file = new File(hubDir, sensor).getCanonicalFile().toPath();
+            for (java.nio.file.Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file)) {
+                        return true;
+                    }
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** The phone has a sensor of this type (a vendor type or a standard one). */
     public void addSensor(int type) {
         shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(type));

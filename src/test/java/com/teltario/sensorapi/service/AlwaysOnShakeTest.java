@@ -52,18 +52,19 @@ public class AlwaysOnShakeTest {
         assertEquals("com.android.settings", idle.getStringExtra("packageName"));
 
         phone.screen(false);
-        phone.run(100);
+        assertTrue(phone.runUntil(3000, () -> !phone.sensing("GSFLK")));
         phone.hub("GSFLK", "{\"flick\":1}");
         phone.run(500);
         flicks(phone, 1);
-        // The restarted sensor goes on after the last record it delivered: the one made while off, then new
-        // ones; the hub delivers each record once.
+        // The flick made while the screen was off was never sensed: none at screen on or after; a new one comes once.
         phone.screen(true);
-        assertTrue(phone.runUntil(3000, () -> count(phone) == 2));
+        assertTrue(phone.runUntil(3000, () -> phone.sensing("GSFLK")));
+        phone.run(500);
+        flicks(phone, 1);
         phone.hub("GSFLK", "{\"flick\":5}");
-        assertTrue(phone.runUntil(3000, () -> count(phone) == 3));
+        assertTrue(phone.runUntil(3000, () -> count(phone) == 2));
         phone.run(300);
-        flicks(phone, 3);
+        flicks(phone, 2);
 
         ShadowLog.clear();
         phone.set("system", "asus_shake_sensitivity", "3");
@@ -82,10 +83,11 @@ public class AlwaysOnShakeTest {
         phone.send(new Intent("com.android.settings.MOTION_GESTURE"));
         phone.run(0);
         assertNotNull(PhoneServices.get(Phone.SERVICE));
+        assertTrue(phone.runUntil(3000, () -> phone.sensing("GSFLK")));
         phone.hub("GSFLK", "{\"flick\":6}");
-        assertTrue(phone.runUntil(5000, () -> count(phone) == sent + 2));
+        assertTrue(phone.runUntil(5000, () -> count(phone) == sent + 1));
         phone.run(300);
-        flicks(phone, sent + 2);
+        flicks(phone, sent + 1);
     }
 
     /** Asserts how many gesture broadcasts the app sent; gives the last. */

@@ -37,6 +37,7 @@ public class DeadClientTest {
         assertTrue(phone.runUntil(2000, () -> again.results.size() == 1));
         assertEquals("onSuccess", again.results.get(0));
         assertEquals(0, again.listen(2, PhoneRun.option(2, Collections.<String, Integer>emptyMap())));
+        assertTrue(phone.runUntil(2000, () -> phone.sensing("STAP")));
         phone.hub("STAP", "{\"stap\":1}");
         assertTrue(phone.runUntil(3000, () -> again.items.size() == 1));
         assertEquals(0, dead.items.size());

@@ -55,6 +55,7 @@ public abstract class SensingSession {
         String[] hub = {null, "SHAKI {\"shaking\":1}", "STAP {\"stap\":2}", "GSFLK {\"flick\":2}", "ISACT {\"typeclass\":2}",
                 "GSETH {\"eartouch\":1}", "TERMC {\"state\":1}", "SCOUN {\"step_count\":5,\"step_event_counter\":5}"};
         String[] r = hub[type].split(" ", 2);
+        assertTrue(r[0], phone.runUntil(2000, () -> phone.sensing(r[0])));
         phone.hub(r[0], r[1]);
     }
 
