@@ -36,9 +36,12 @@ import com.teltario.sensorapi.service.item.AsusItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -170,10 +173,9 @@ public class Phone {
      * The app starts sensors on its own threads; a record appended before the start is never sensed.
      */
     public boolean sensing(String sensor) {
-        try (java.nio.file.DirectoryStream<java.nio.file.Path> fds =
-                Files.newDirectoryStream(new File("/proc/self/fd").toPath())) {
-            java.nio.file.Path file = new File(hubDir, sensor).getCanonicalFile().toPath();
-            for (java.nio.file.Path fd : fds) {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(new File("/proc/self/fd").toPath())) {
+            Path file = new File(hubDir, sensor).getCanonicalFile().toPath();
+            for (Path fd : fds) {
                 try {
                     if (Files.readSymbolicLink(fd).equals(file)) {
                         return true;
@@ -184,7 +186,7 @@ public class Phone {
             }
             return false;
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
