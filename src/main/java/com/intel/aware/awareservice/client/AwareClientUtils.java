@@ -109,6 +109,8 @@ public class AwareClientUtils {
             name  = contact.getString(
                     contact.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)
             );
+        }
+        if (contact != null) {
             contact.close();
         }
         return name;
@@ -261,6 +263,8 @@ public class AwareClientUtils {
             phoneNumber = contact.getString(
                     contact.getColumnIndex(PhoneLookup.NUMBER)
             );
+        }
+        if (contact != null) {
             contact.close();
         }
         return phoneNumber;
