@@ -115,7 +115,7 @@ public final class AwareService2DataNode extends DataNode {
 		if (service == null) {
 			Log.w("DataNodeAwareService2", "stop(): AwareService not exist");
 		}
-		if (!service.asBinder().isBinderAlive()) {
+		else if (!service.asBinder().isBinderAlive()) {
 			Log.w("DataNodeAwareService2", "stop(): AwareService is dead");
 		}
 		if (sessionId == 0) {
