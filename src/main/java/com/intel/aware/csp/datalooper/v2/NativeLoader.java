@@ -206,7 +206,7 @@ public final class NativeLoader {
     }
 
     /**
-     * Uses each name as given with ".so" appended and no directory.
+     * Loads each name by library name through the system search path, without its "lib" prefix.
      */
     private static boolean loadPlatformLibs(final String[] libs) {
 
@@ -215,7 +215,7 @@ public final class NativeLoader {
         try {
             for (String lib : libs) {
                 Log.i(TAG, "Loading " + lib + ".so from platform");
-                System.load(lib + ".so");
+                System.loadLibrary(lib.startsWith("lib") ? lib.substring(3) : lib);
             }
             ok = true;
         } catch (Throwable t) {
@@ -323,13 +323,13 @@ public final class NativeLoader {
             Display display = wm.getDefaultDisplay();
 
             DisplayMetrics metrics = new DisplayMetrics();
-            int width = 0;
-            int height = 0;
+            double width = 0;
+            double height = 0;
 
             display.getMetrics(metrics);
 
-            width = metrics.widthPixels / metrics.densityDpi;
-            height = metrics.heightPixels / metrics.densityDpi;
+            width = (double) metrics.widthPixels / metrics.densityDpi;
+            height = (double) metrics.heightPixels / metrics.densityDpi;
 
             double screenInches = Math.sqrt(width * width + height * height);
 
