@@ -375,8 +375,11 @@ public final class Sensing {
         if (AwareClientUtils.isValidUrn(customTypeUrn)) {
             providerKey = customTypeUrn;
         } else {
-            // The return value is not used; the call is made before the alias lookup.
-            service.getProviderRegistry();
+            // The return value is not used; when the daemon is started, the call is made before the
+            // alias lookup.
+            if (service != null) {
+                service.getProviderRegistry();
+            }
             providerKey = ProviderManager.findProviderKey(customTypeUrn);
         }
 
