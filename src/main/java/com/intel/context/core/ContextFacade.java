@@ -41,7 +41,7 @@ public class ContextFacade {
             throws ContextException, RestException {
 
 		final ContextRestClient contextRestClient = new ContextRestClient(AuthInternal.getInstance(context));
-		return contextRestClient.getContextStates(contextTypes, devices, null);
+		return contextRestClient.getContextStates(contextTypes, devices, activities);
 	}
 
 	public void setContextStates(final Context context, final List<Item> contextItems)
