@@ -117,11 +117,11 @@ final public class Page extends PagedResponse implements RowIterator, JsonDeseri
     public final void position(final int page) throws InvalidRangeParameter {
         QueryOption queryOptions = options;
         // Pages count from 1.
-        if (page == 0) {
+        if (page < 1) {
             throw new InvalidRangeParameter("The page number must be greater than 0.");
         }
 
-        if (!(hasPage(this.currentPage)) || queryOptions == null) {
+        if (!(hasPage(page)) || queryOptions == null) {
             throw new InvalidRangeParameter("Invalid range parameter.");
         } 
 
