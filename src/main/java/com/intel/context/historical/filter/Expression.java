@@ -266,7 +266,7 @@ public class Expression extends Condition {
 	public String toODataFilter() {
 		StringBuilder sb = new StringBuilder();
 		try {
-			// Only four single-value operators have an OData form. GREATER_EQUAL, LESS_EQUAL and
+			// Only the six single-value comparison operators have an OData form. ALL, IN, NIN and
 			// every multi-value expression return "".
 			if (values.size() == 1) {
 				switch (operator) {
@@ -290,6 +290,16 @@ public class Expression extends Condition {
 				case LESS:
 					sb.append(Utils.formatValue((Object) attribute));
 					sb.append(" lt ");
+					sb.append(Utils.formatValue(values.get(0)));
+					break;
+				case GREATER_EQUAL:
+					sb.append(Utils.formatValue((Object) attribute));
+					sb.append(" ge ");
+					sb.append(Utils.formatValue(values.get(0)));
+					break;
+				case LESS_EQUAL:
+					sb.append(Utils.formatValue((Object) attribute));
+					sb.append(" le ");
 					sb.append(Utils.formatValue(values.get(0)));
 					break;
 				default:
