@@ -107,9 +107,9 @@ public class ORCondition extends Condition {
 		StringBuilder sb = new StringBuilder();
 		try {
 			if (andCondition != null) {
-				// In OData the AND part is joined with " or ", e.g. "a eq 1 and b eq 2 or c eq 3".
+				// In OData the AND part is joined with " and ", e.g. "a eq 1 and b eq 2 and (c eq 3)".
 				sb.append(andCondition.toODataFilter());
-				sb.append(" or ");
+				sb.append(" and (");
 			}
 
 			Iterator<Expression> it = expressions.iterator();
@@ -119,6 +119,10 @@ public class ORCondition extends Condition {
 
 				if (it.hasNext())
 					sb.append(" or ");
+			}
+
+			if (andCondition != null) {
+				sb.append(")");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
