@@ -73,7 +73,7 @@ public abstract class Item {
 	public final String getDateTime() {
 		// Milliseconds are dropped and the zone is forced to GMT before Z is appended. For
 		// example, timestamp 0 gives 1970-01-01T00:00:00Z.
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return df.format(getTimestamp()) + "Z";
 	}
