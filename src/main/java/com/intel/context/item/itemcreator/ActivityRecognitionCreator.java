@@ -92,9 +92,13 @@ public  class ActivityRecognitionCreator implements IItemCreator {
             }
 
             for (int i = 0; i < parsedActivityData.value.size(); i++) {
-               // An unmapped activity string gives a null key, and TreeMap with natural ordering
-               // throws NullPointerException for it.
-               activityCounts.put(sMapActDataToName.get(parsedActivityData.value.get(i).activity), activityCounts.get(sMapActDataToName.get(parsedActivityData.value.get(i).activity)) + 1);
+               // An unmapped activity string gives a null key, which is skipped because TreeMap with
+               // natural ordering throws NullPointerException for it.
+               final ActivityName name = sMapActDataToName.get(parsedActivityData.value.get(i).activity);
+               if (name == null) {
+                   continue;
+               }
+               activityCounts.put(name, activityCounts.get(name) + 1);
           }
             
             for (int i = 0; i < ActivityName.values().length; i++) {
