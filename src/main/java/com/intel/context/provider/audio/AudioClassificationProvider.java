@@ -47,7 +47,6 @@ public final class AudioClassificationProvider implements IStateProvider
 	{
 		synchronized(this.updateLock)
 		{
-			signalled = false;
 			while(signalled != true)
 			{
 				try
@@ -59,6 +58,7 @@ public final class AudioClassificationProvider implements IStateProvider
 					e.printStackTrace();
 				}
 			}
+			signalled = false;
 		}
 	}
 
@@ -120,33 +120,45 @@ public final class AudioClassificationProvider implements IStateProvider
 						public void onReceive(Context context, Intent intent)
 						{
 					    	String str = "onReceive " + intent.getAction();
-					    	try
+					    	new Thread()
 					    	{
-						    	dataLooper.start(AudioClassificationProvider.this.context, itemSource, options);
-					    	}
-					    	catch (Exception e)
-					    	{
-						    	e.printStackTrace();
-						    	return;
-					    	}
-					    	waitForUpdate();
-					    	try
-					    	{
-						    	dataLooper.stop();
-					    	}
-					    	catch (Exception e)
-					    	{
-						    	e.printStackTrace();
-					    	}
-					    	Calendar cal = Calendar.getInstance();
-        					cal.add(Calendar.MINUTE, 1);
-					    	alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmIntent);
+					    		@Override
+					    		public void run()
+					    		{
+							    	try
+							    	{
+								    	dataLooper.start(AudioClassificationProvider.this.context, itemSource, options);
+							    	}
+							    	catch (Exception e)
+							    	{
+								    	e.printStackTrace();
+								    	return;
+							    	}
+							    	waitForUpdate();
+							    	try
+							    	{
+								    	dataLooper.stop();
+							    	}
+							    	catch (Exception e)
+							    	{
+								    	e.printStackTrace();
+							    	}
+							    	Calendar cal = Calendar.getInstance();
+							    	cal.add(Calendar.MINUTE, 1);
+							    	PendingIntent pending = alarmIntent;
+							    	if(running && pending != null)
+							    	{
+								    	alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pending);
+							    	}
+					    		}
+					    	}.start();
 						}
 			    	};
 
 			    	IntentFilter filter = new IntentFilter();
 			    	filter.addAction("");
 			    	context.registerReceiver(alarmReceiver, filter);
+			    	AudioClassificationProvider.this.registeredReceiver = alarmReceiver;
 
 			    	alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), alarmIntent);
 			    	break;
@@ -157,6 +169,7 @@ public final class AudioClassificationProvider implements IStateProvider
 	}
 
 	private boolean running = false;
+	private BroadcastReceiver registeredReceiver = null;
 
 	@Override
 	public void start(Context context, IProviderPublisher publisher, Bundle options) throws ContextProviderException
@@ -218,6 +231,12 @@ public final class AudioClassificationProvider implements IStateProvider
         		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        	alarmManager.cancel(alarmIntent);
 	        	alarmIntent = null;
+		}
+
+		if(registeredReceiver != null)
+		{
+			context.unregisterReceiver(registeredReceiver);
+			registeredReceiver = null;
 		}
 	}
 
