@@ -67,7 +67,7 @@ public class CalendarStateProvider implements IStateProvider {
         Log.e(TAG, errorMessage);
         throw new ContextProviderException(errorMessage);
       } else {
-        interval = settings.getLong("INTERVAL");
+        interval = settings.getLong("INTERVAL", interval);
       }
     }
 
