@@ -59,7 +59,7 @@ public class NativeListener implements ContextTypeListener{
 			// onError also carries subscription results. The message text is matched exactly to
 			// pick the action; any other text gives undefined action and status.
 			CFSubscriptionState Result = new CFSubscriptionState();
-			if (ContextError.getMessage().equals("Subscription Successfull")) {
+			if (ContextError.getMessage().equals("Subscription Successful")) {
 				Result.action_code = CFActionCode.ACODE_ADD_ITEM_OBSERVER;
 				// Here GENERIC_ERROR marks success; any other code is reported as a failed
 				// subscription.
@@ -69,7 +69,7 @@ public class NativeListener implements ContextTypeListener{
 					Log.e(TAG, "Error adding listener");
 					Result.status_code= CFActionStatus.ASTATUS_SUBSCRIPTION_ERROR;
 				}
-			} else 	if (ContextError.getMessage().equals("UnSubscription Successfull")) {
+			} else 	if (ContextError.getMessage().equals("UnSubscription Successful")) {
 				Result.action_code = CFActionCode.ACODE_REMOVE_ITEM_OBSERVER;
 				// Same rule for removal: GENERIC_ERROR means the observer was removed.
 				if (ContextError.getCode()==(ErrorCode.GENERIC_ERROR)) {
