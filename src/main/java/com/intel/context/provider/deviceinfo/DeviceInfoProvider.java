@@ -1,5 +1,6 @@
 package com.intel.context.provider.deviceinfo;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -85,9 +86,6 @@ public class DeviceInfoProvider extends BroadcastReceiver {
 			String hardware = Build.HARDWARE;
 			DisplayMetrics displayMetrics;
 			WindowManager wm;
-			long blockSize;
-			long availableBlocks;
-			StatFs stat;
 			double flash = 0;
 			double totalRamSize = 0;
 
@@ -98,15 +96,13 @@ public class DeviceInfoProvider extends BroadcastReceiver {
 				flash = getFlashSize();
 			}
 			// Get hardware info
-			stat = new StatFs(Environment.getDataDirectory().getPath());
-			blockSize = stat.getBlockSize();
-			availableBlocks = stat.getBlockCount();
+			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+			activityManager.getMemoryInfo(memoryInfo);
 	        
 			
-			// Size of the data partition from block count times block size, e.g. 1,000,000 blocks
-			// × 4096 bytes = 4,096,000,000 bytes before conversion; the product is a long, so
-			// large partitions do not overflow.
-			totalRamSize = SizeConverter.toMegabytes(availableBlocks * blockSize);
+			// Total RAM in bytes as reported by the system, held in a long before conversion.
+			totalRamSize = SizeConverter.toMegabytes(memoryInfo.totalMem);
 
 			double x, y, screenInches;
 
