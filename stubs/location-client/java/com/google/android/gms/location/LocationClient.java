@@ -77,6 +77,10 @@ public class LocationClient implements GooglePlayServicesClient {
         mConnected = false;
     }
 
+    public boolean isConnected() {
+        return mConnected;
+    }
+
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
         checkConnected();
         String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY

@@ -51,7 +51,9 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
 	@Override
 	public void stop() throws StrategyException {
 		// Updates are removed before the client disconnects.
-		locClient.removeLocationUpdates(this);
+		if (locClient.isConnected()) {
+			locClient.removeLocationUpdates(this);
+		}
 		locClient.disconnect();
 	}
 
