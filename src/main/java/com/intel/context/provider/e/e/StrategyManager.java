@@ -82,11 +82,11 @@ public class StrategyManager {
 			default:
 				throw new StrategyException(type + " is not supported");
 			}
-			// Assigned before start. If start throws, this type still counts as current while
-			// running stays false, so a repeated call with the same type is a no-op.
-			currentStrategy = strategy;
+			// Assigned after start succeeds. If start throws, no strategy is current, so a
+			// repeated call with the same type tries again.
+			strategy.start(options, observer, filterChain);
 			
-			currentStrategy.start(options, observer, filterChain);
+			currentStrategy = strategy;
 			running = true;
 		}
 	}
