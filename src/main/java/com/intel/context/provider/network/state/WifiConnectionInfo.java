@@ -25,7 +25,7 @@ public final class WifiConnectionInfo {
         this.ssid = ssid;
         this.capabilities = capabilities;
         this.rssi = rssi;
-        this.nearNetworks = null;
+        this.nearNetworks = nearNetworks;
     }
 
     public int getLinkSpeed() {
