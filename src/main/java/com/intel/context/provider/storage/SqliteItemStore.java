@@ -156,7 +156,7 @@ public final class SqliteItemStore implements ItemStore {
 	@Override
 	public final void markPushed(List<Item> items, boolean pushed) {
 		ContentValues values = new ContentValues();
-		values.put("pushed", 1);
+		values.put("pushed", (pushed ? 1 : 0));
 		synchronized (db) {
 			for (Item item : items) {
 				final long id = item.getId();
