@@ -177,15 +177,16 @@ public final class TimedSyncStrategy implements SyncStrategy {
 				String message = "Error syncronizing " + type.toString()
 						+ " because of " + e.getMessage();
 				Log.e("Synchronization", "Error syncronizing");
-				// Reset so a later execute starts with a fresh retry budget; the callback is not
+				// Reset so a later execute starts with a fresh retry budget; the callback is
 				// told of this failure.
 				this.retryCount = 0;
+				callback.onError(e);
 			}
 		} catch (ActionException e) {
 			String message = "Error syncronizing " + type.toString()
 					+ " because of " + e.getMessage();
 			Log.e("Synchronization", "Error syncronizing");
-			// Non-retryable errors reach the callback, unlike the exhausted-retry case above.
+			// Non-retryable errors reach the callback, as does the exhausted-retry case above.
 			callback.onError(e);
 		}
 	}
