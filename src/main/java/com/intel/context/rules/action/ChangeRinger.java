@@ -62,6 +62,7 @@ public final class ChangeRinger implements IRuleAction {
       am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
     } else if (mRingerVolume == RINGER_MODE_SILENT) {
       am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ONLY_SILENT);
+      am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     } else if (mRingerVolume == RINGER_MODE_VIBRATE_AND_SILENT) {
       // Silent is set first and vibrate last, so the ringer ends in vibrate mode.
       am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
