@@ -31,6 +31,10 @@ public final class LaunchApplication implements IRuleAction {
     // Si la aplicación existe
     if (packageExists(context , mPackageName)) {
       Intent packageIntent = context.getPackageManager().getLaunchIntentForPackage(mPackageName);
+      if (packageIntent == null) {
+        Log.e(TAG, "The packageName has no launch activity");
+        return;
+      }
       context.startActivity(packageIntent);
     } else {
       // A missing package is logged, not thrown, so execute returns normally.
