@@ -93,8 +93,8 @@ public final class AutoSensingConductor {
             // Get instance of LocalService
             ILocalService localService = LocalService.getInstance();
 
-            // A provider that is already running is skipped entirely: it is neither re-enabled nor
-            // counted.
+            // A provider that is already running is not re-enabled. It is counted only if this
+            // class is already counting it.
             if (!localService.isProviderRunning(type)) {
 
                 Bundle settingsForFastMode = new Bundle();
@@ -137,6 +137,8 @@ public final class AutoSensingConductor {
                     Log.e("AutoSensingConductor", "enableAllRequiredProviders failed");
                     throw new RulesException(errMsg);
                 }
+            } else if (providerUsageCounts.containsKey(type)) {
+                providerUsageCounts.put(type, providerUsageCounts.get(type) + 1);
             }
         }
 
