@@ -160,6 +160,8 @@ public final class RulesStore {
           d = new EntityDao(this, Relation.class);
           // and the relation was inserted.
           result = ((d.insert(rel)) == -1) ? false : true;
+        } else {
+          result = false;
         }
         if (!result) {
           return false;
