@@ -787,13 +787,16 @@ public class ForwardChangingRule implements Rule {
                         tmpString = tmpString.replace(")", "");
                     }
                     // Only words made of letters alone, once parentheses are dropped, get the
-                    // prefix. Connectors, empty words and words containing dots or digits stay as
-                    // they are. Example: "(name == 'x')" becomes "(Filter.name == 'x' )".
+                    // prefix. Connectors, boolean literals, empty words and words containing dots
+                    // or digits stay as they are. Example: "(name == 'x')" becomes
+                    // "(Filter.name == 'x' )".
                     if (tmpString.matches("[a-zA-Z]*")) {
                         String tmpLowerCaseString = tmpString.toUpperCase(Locale.ENGLISH);
                         if ((tmpLowerCaseString.compareTo(ST_CONDITION_OR) != 0)
                                 && (tmpLowerCaseString.compareTo(ST_CONDITION_AND) != 0)
                                 && (tmpLowerCaseString.compareTo(ST_CONDITION_NOR) != 0)
+                                && (tmpLowerCaseString.compareTo(Boolean.TRUE.toString().toUpperCase(Locale.ENGLISH)) != 0)
+                                && (tmpLowerCaseString.compareTo(Boolean.FALSE.toString().toUpperCase(Locale.ENGLISH)) != 0)
                                 && (tmpString.compareTo("") != 0)) {
                             // The word is used as a regex, which for letters alone matches
                             // literally. Every occurrence inside the token is replaced, so "(name"
