@@ -211,7 +211,7 @@ public final class ArithmeticParser implements RuleParser {
         // MUST_BE_FOLLOWED_BY_BLANK_SPACE.
         char before = expression.charAt(lastSubtraction - 1);
         char subtract = expression.charAt(lastSubtraction);
-        char after = expression.charAt(lastSubtraction + 1);
+        char after = lastSubtraction + 1 < expression.length() ? expression.charAt(lastSubtraction + 1) : '\0';
 
         if (before == ' ' && after == ' ') {
             String firstMember = expression.substring(0, lastSubtraction).trim();
