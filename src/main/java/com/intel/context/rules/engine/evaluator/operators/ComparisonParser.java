@@ -61,32 +61,32 @@ public final class ComparisonParser implements RuleParser {
                 rule.setOperation(1);
                 symbolLength = 2;
                 secondMember = expression.substring(i + 2).trim();
-                after = expression.charAt(i + 2);
+                after = i + 2 < expression.length() ? expression.charAt(i + 2) : '\0';
             } else if (expression.startsWith("!=", i)) {
                 rule.setOperation(6);
                 symbolLength = 2;
                 secondMember = expression.substring(i + 2).trim();
-                after = expression.charAt(i + 2);
+                after = i + 2 < expression.length() ? expression.charAt(i + 2) : '\0';
             } else if (expression.startsWith(">=", i)) {
                 rule.setOperation(4);
                 symbolLength = 2;
                 secondMember = expression.substring(i + 2).trim();
-                after = expression.charAt(i + 2);
+                after = i + 2 < expression.length() ? expression.charAt(i + 2) : '\0';
             } else if (expression.startsWith(">", i)) {
                 rule.setOperation(2);
                 symbolLength = 1;
                 secondMember = expression.substring(i + 1).trim();
-                after = expression.charAt(i + 1);
+                after = i + 1 < expression.length() ? expression.charAt(i + 1) : '\0';
             } else if (expression.startsWith("<=", i)) {
                 rule.setOperation(5);
                 symbolLength = 2;
                 secondMember = expression.substring(i + 2).trim();
-                after = expression.charAt(i + 2);
+                after = i + 2 < expression.length() ? expression.charAt(i + 2) : '\0';
             } else if (expression.startsWith("<", i)) {
                 rule.setOperation(3);
                 symbolLength = 1;
                 secondMember = expression.substring(i + 1).trim();
-                after = expression.charAt(i + 1);
+                after = i + 1 < expression.length() ? expression.charAt(i + 1) : '\0';
             }
 
             // The operator needs a space on each side. For 'a ==b', 'after' is 'b' and
