@@ -66,7 +66,7 @@ public final class ContextWrapper implements ContextValue {
                         continue;
                 try {
                     // gets the attribute according to the following implementation:getIdentifier().
-                    String property = declaredMethod.getName().replace("get", "");
+                    String property = declaredMethod.getName().replaceFirst("^get", "");
                     property = property.substring(0,1).toLowerCase(Locale.ENGLISH) + property.substring(1);
                     // calls the getter
                     Object value = declaredMethod.invoke(wrapped);
@@ -108,12 +108,12 @@ public final class ContextWrapper implements ContextValue {
                                 // name.
                                 valueType = ValueType.STRING;
                             }
-                            else if(value.getClass().getPackage().getName().contains("com.intel.context")){
+                            else if(value.getClass().getPackage() != null && value.getClass().getPackage().getName().contains("com.intel.context")){
                                       value = new ContextWrapper(value);
                                   valueType = ValueType.CONTEXT_WRAPPER;
                             }
                             else if(level>0 && !property.contains("class")){
-                                    value = new ContextWrapper(value, --level);
+                                    value = new ContextWrapper(value, level - 1);
                                     valueType = ValueType.CONTEXT_WRAPPER;
                             } else {
                             	// Typed as STRING, but the original object is stored unconverted.
