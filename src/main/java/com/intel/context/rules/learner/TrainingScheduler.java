@@ -69,15 +69,17 @@ public final class TrainingScheduler {
      *             the rule learner exception
      */
     public static void unregister(ClassifierHelper classifier) throws RuleLearnerException {
-        try {
-            AlarmTimer timer = trainers.get(classifier);
-            // Cancel comes before removal: if it throws TimerException, the entry stays and the
-            // helper still counts as registered.
-            timer.cancel();
-            trainers.remove(classifier);
-        } catch (TimerException e) {
-            String msgException = "The timer for classifier " + classifier.getIdentifier() + " could not be canceled.";
-            throw new RuleLearnerException("The timer for classifier " + classifier.getIdentifier() + " could not be canceled.");
+        synchronized (trainers) {
+            try {
+                AlarmTimer timer = trainers.get(classifier);
+                // Cancel comes before removal: if it throws TimerException, the entry stays and the
+                // helper still counts as registered.
+                timer.cancel();
+                trainers.remove(classifier);
+            } catch (TimerException e) {
+                String msgException = "The timer for classifier " + classifier.getIdentifier() + " could not be canceled.";
+                throw new RuleLearnerException("The timer for classifier " + classifier.getIdentifier() + " could not be canceled.");
+            }
         }
     }
 
