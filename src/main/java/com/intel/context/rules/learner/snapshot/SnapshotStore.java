@@ -151,7 +151,7 @@ public final class SnapshotStore {
                 JSONObject jsonObj = new JSONObject(jsonString);
                 JSONArray keys = jsonObj.names();
                 String key;
-                for (int i = 0; i < keys.length(); i++) {
+                for (int i = 0; keys != null && i < keys.length(); i++) {
                     key = keys.getString(i);
                     // opt keeps the parsed JSON type, so numbers and booleans come back as such,
                     // not as strings.
@@ -167,6 +167,7 @@ public final class SnapshotStore {
             snapshots.add(new Snapshot(timestamp, values));
             dbCursor.moveToNext();
         }
+        dbCursor.close();
 
         this.endTransaction(true);
 
