@@ -29,7 +29,7 @@ public class CFExceptionContainer implements Parcelable {
      * @return True if no exception is stored
      */
     public boolean isEmpty() {
-        return exception == null;
+        return !set;
     }
 
     public int describeContents() {
