@@ -109,8 +109,7 @@ public class DataSetIdent implements Parcelable
 		{
 			throw new BadParcelableException("Invalid data set identifier length: " + this.vLength);
 		}
-		final byte[] bs = new byte[this.vLength];
-		in.readByteArray(bs);
+		final byte[] bs = in.createByteArray();
 		this.value = bs;
 	}
 
