@@ -21,8 +21,7 @@ public class DateTimeConstraint implements Parcelable
 	}
 
 	/**
-	 * Both fields stay null after the empty constructor, and equals needs them set on the object
-	 * it is called on.
+	 * Both fields stay null after the empty constructor; equals treats two null fields as equal.
 	 */
 	public ConstraintType type;
 	public DateTime value;
@@ -105,8 +104,8 @@ public class DateTimeConstraint implements Parcelable
 		
 		final DateTimeConstraint rhs = (DateTimeConstraint)compareObj;
 		
-		// Null fields on rhs give false rather than an exception, because both equals methods
-		// return false for null.
-		return(this.type.equals(rhs.type) && this.value.equals(rhs.value));
+		// A null field on either side matches only a null field on the other side.
+		return((this.type == null ? rhs.type == null : this.type.equals(rhs.type))
+			&& (this.value == null ? rhs.value == null : this.value.equals(rhs.value)));
 	}
 }
