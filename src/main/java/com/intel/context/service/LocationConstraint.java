@@ -96,12 +96,12 @@ public class LocationConstraint implements Parcelable
 			return false;
 		// since we are comparing two LocationConstraints, we can cast to that
 		LocationConstraint other = (LocationConstraint) obj;
-		// type, nw and se must be non-null on this object, because they are dereferenced here.
-		if(!type.equals(other.type))
+		// type, nw and se may be null; two nulls compare as equal.
+		if(type == null ? other.type != null : !type.equals(other.type))
 			return false;
-		if(!nw.equals(other.nw))
+		if(nw == null ? other.nw != null : !nw.equals(other.nw))
 			return false;
-		if(!se.equals(other.se))
+		if(se == null ? other.se != null : !se.equals(other.se))
 			return false;
 		// Uses exact double comparison. A NaN radius never equals itself here, so only the this ==
 		// obj check can make such an object equal.
