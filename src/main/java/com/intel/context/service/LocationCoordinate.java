@@ -91,4 +91,16 @@ public class LocationCoordinate implements Parcelable
 		
 		return this.latitude == rhs.latitude && this.longitude == rhs.longitude;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		// Adding 0.0 maps -0.0 to 0.0, which equals treats as the same value.
+		final long latBits = Double.doubleToLongBits(this.latitude + 0.0);
+		final long lonBits = Double.doubleToLongBits(this.longitude + 0.0);
+		int result = 17;
+		result = 31 * result + (int)(latBits ^ (latBits >>> 32));
+		result = 31 * result + (int)(lonBits ^ (lonBits >>> 32));
+		return result;
+	}
 }
