@@ -147,7 +147,7 @@ public class PolicyMap implements Parcelable {
 		result = prime
 				* result
 				+ ((policyBundle == null) ? 0 : policyBundle
-						.hashCode());
+						.toString().hashCode());
 		return result;
 	}
 }
