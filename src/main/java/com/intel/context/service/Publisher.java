@@ -31,6 +31,9 @@ public class Publisher {
 		try{
 			CFExceptionContainer e = new CFExceptionContainer();
 			binder.RegisterContextSource(ContextSourceId, ipContextSource, e);
+			if(!e.isEmpty()){
+				throw e.getE();
+			}
 		}catch(RemoteException rex){
 			// The remote error is replaced by the generic interface error, so its details do not
 			// reach the caller.
