@@ -88,6 +88,9 @@ public final class PermissionRequest {
                 }
                 // the "noaccess" operations take precedence over the "access" ones
                 JSONArray operationsItem = (nonAllowedOps != null) ? nonAllowedOps : allowedOps;
+                if (operationsItem == null) {
+                    continue;
+                }
 
                 for(int j =0; j< operationsItem.length();j++)
                 {
