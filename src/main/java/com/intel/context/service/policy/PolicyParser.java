@@ -73,7 +73,7 @@ public final class PolicyParser
 		// subscription. ruleAttributes is null until a Rule with a Target has been parsed.
 		boolean ret =  this.subscription;
 
-		if (ret == false)
+		if (ret == false && this.ruleAttributes != null)
 		{
 			String api = this.ruleAttributes.get("API");
 			if (api != null)
@@ -89,7 +89,7 @@ public final class PolicyParser
 	{
 		boolean ret =  this.historical;
 
-		if (ret == false)
+		if (ret == false && this.ruleAttributes != null)
 		{
 			String api = this.ruleAttributes.get("API");
 			if (api != null)
