@@ -188,7 +188,7 @@ public class StateManager implements StateObserver, StateProvider {
 	 * ContextError Notifier.
 	 */
 	@Override
-	public final void notifyError(ContextError error) {
+	public final synchronized void notifyError(ContextError error) {
 
 		String errMsg = "notifyError: " + error.getMessage();
 		ArrayList<ListenerEntry> contextTypeListeners = this.getSubscribedListeners(error.getContextType().getIdentifier());
