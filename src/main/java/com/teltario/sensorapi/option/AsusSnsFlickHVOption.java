@@ -34,6 +34,6 @@ public class AsusSnsFlickHVOption extends AsusSnsOption implements Serializable{
 
 	@Override
 	public String getOptionType() {
-		return "AsusSnsFlickOption";
+		return "AsusSnsFlickHVOption";
 	}
 }
