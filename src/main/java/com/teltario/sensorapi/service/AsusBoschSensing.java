@@ -1474,11 +1474,11 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             } else {
                 if (mShakingBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disBosch): "+ type);
-                    // disableSensing and removeSensorTypeListener both require this pid's flag and
-                    // listener entry to still be present. The flag is therefore cleared only after
-                    // both have run.
+                    // disableSensing requires this pid's flag, and removeSensorTypeListener the
+                    // listener entry of the process that added the broadcast listener, to still be
+                    // present. The flag is therefore cleared only after both have run.
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusShakingBrdcstListener);
+                    removeSensorTypeListener(type, mAsusShakingBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusShakingBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                     result = 0;
                 } else if (mShakingBrdcstEnabled.get() != 0) {
@@ -1521,7 +1521,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     // This uses the same order as the shaking branch: the shared parts are dropped
                     // while this pid's entries still exist, and the flag is cleared last.
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                     result = 0;
                 } else if (mFlickBrdcstEnabled.get() != 0) {
@@ -1564,7 +1564,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     // This uses the same order as the shaking branch: the shared parts are dropped
                     // first, and the flag is cleared last.
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickHVBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                     result = 0;
                 } else if (mFlickHVBrdcstEnabled.get() != 0) {

@@ -281,4 +281,19 @@ public class AsusProcess {
         }
         return cnt;
     }
+
+    /**
+     * Pid of the process whose record holds this shaking, flick or flick HV listener, or -1 (the
+     * binder caller) when no record holds it. A broadcast listener is recorded against the process
+     * that enabled the broadcast first, and is removed under that pid.
+     */
+    static int getListenerPid(List<AsusProcess> processes, IAsusSensorListener listener) {
+        for (AsusProcess process : processes) {
+            if (process.showShakingListener() == listener || process.showFlickListener() == listener
+                    || process.showFlickHVListener() == listener) {
+                return process.getPid();
+            }
+        }
+        return -1;
+    }
 }
