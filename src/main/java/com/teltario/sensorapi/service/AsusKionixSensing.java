@@ -897,14 +897,14 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
             rst = 0;
         } else if (type == 9) {
 
-            rst = mKionixEarTouchListener.getAsusSensorListenerSize();
+            rst = mIntelEarTouchAListener.getAsusSensorListenerSize();
             if (0 == rst) {
                 MyLog.d(TAG, "addSensorTypeListener(Kionix): " + type + ", lister="
                         + listener);
-                mKionixEarTouchListener.addAsusSensorListener(listener);
+                mIntelEarTouchAListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
             } else {
-                mKionixEarTouchListener.addAsusSensorListener(listener);
+                mIntelEarTouchAListener.addAsusSensorListener(listener);
                 addProcessTypeListener(pidListener, type, listener);
                 MyLog.d(TAG, "addSensorTypeListener(" + (rst + 1) + "): " + type + ", lister="
                         + listener);
