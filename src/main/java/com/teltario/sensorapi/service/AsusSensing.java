@@ -76,6 +76,7 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     private AsusSensorService mService;
     private boolean mIntelSensingStarted = false;
+    private boolean mIntelSensingStarting = false;
     private AsusSensorAmReceiver mAmReceiver;
     private Sensing mIntelSensing;
     private MySensingStatusListener mIntelSensingStatusListener;
@@ -257,14 +258,12 @@ public class AsusSensing extends IAsusSensing.Stub {
             MyLog.d(TAG, "Package name: "+mAsusProcessname);
             // Only the first start brings up the SDK. Later callers join the queue and are
             // answered by the same runnable once the SDK is running.
-            if (!mIntelSensingStarted) {
+            if (!mIntelSensingStarted && !mIntelSensingStarting) {
+                mIntelSensingStarting = true;
                 mIntelSensing.start(new InitCallback() {
                     @Override
                     public void onSuccess() {
                         MyLog.d(TAG, "Context Sensing Daemon Started");
-                        // Queued callbacks are answered on the handler thread, never inside this
-                        // callback.
-                        mHandler.post(cbServiceConnectedRunnable);
                         // The receiver is created and registered only after the SDK has started,
                         // and stopSensing unregisters it before stopping the SDK. Its action set
                         // covers every type code the service handles.
@@ -285,7 +284,13 @@ public class AsusSensing extends IAsusSensing.Stub {
                         mService.mContext.registerReceiver(mAmReceiver, filter);
                         // The flag is set only after the receiver is registered, so a stopSensing
                         // that sees it true always has a receiver to unregister.
-                        mIntelSensingStarted = true;
+                        synchronized (mObject) {
+                            mIntelSensingStarted = true;
+                            mIntelSensingStarting = false;
+                        }
+                        // Queued callbacks are answered on the handler thread, never inside this
+                        // callback.
+                        mHandler.post(cbServiceConnectedRunnable);
                     }
 
                     @Override
@@ -293,12 +298,13 @@ public class AsusSensing extends IAsusSensing.Stub {
                         // A failed start clears all process bookkeeping. Every queued caller then
                         // gets the same error and is dropped from the queue, so each pending
                         // callback fires exactly once.
-                        mIntelSensingStarted = false;
-                        removeProcessList();
                         MyLog.d(TAG, "Context Sensing Daemon Start fail !!!!");
                         AsusSensorError er = new AsusSensorError();
                         er.setError(error.getClass(), error.getMessage());
                         synchronized (mObject) {
+                            mIntelSensingStarted = false;
+                            mIntelSensingStarting = false;
+                            removeProcessList();
                             ListIterator<AsusSensingCallback> iterator = mSensingCb.listIterator();
                             if (iterator != null) {
                                 while(iterator.hasNext()){
@@ -321,7 +327,7 @@ public class AsusSensing extends IAsusSensing.Stub {
                         }
                     }
                 });
-            } else {
+            } else if (mIntelSensingStarted) {
                 // The SDK is already running, so the queue is drained after 100 ms on the handler
                 // thread. The caller still receives onSuccess asynchronously, as on the first
                 // start.
@@ -333,6 +339,7 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public void stopSensing() {
+        synchronized (mObject) {
         // Callers that never received onSuccess from startSensing have state 0 and are ignored
         // here, and so are unknown pids.
         final int mstopPid = Binder.getCallingPid();
@@ -360,6 +367,7 @@ public class AsusSensing extends IAsusSensing.Stub {
             }
         } else {
             MyLog.d(TAG, "stop Sensing(without start) Pid "+mstopPid);
+        }
         }
     }
 
@@ -560,7 +568,9 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public int addSensorTypeListener(int type, IAsusSensorListener listener) {
-        return addSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return addSensorTypeListener(type, listener, -1);
+        }
     }
 
     private int addSensorTypeListener(int type, IAsusSensorListener listener, int pid) {
@@ -732,7 +742,9 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public int enableSensing(int type, AsusOption options) {
-        return enableSensing(type, options, -1);
+        synchronized (mObject) {
+            return enableSensing(type, options, -1);
+        }
     }
     private int enableSensing(int type, AsusOption options, int pid) {
         MyLog.d(TAG, "enableSensing: " + type + ", pid: " + pid);
@@ -1221,7 +1233,9 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public int disableSensing(int type){
-        return disableSensing(type, -1);
+        synchronized (mObject) {
+            return disableSensing(type, -1);
+        }
     }
 
     private int disableSensing(int type, int pid) {
@@ -1364,7 +1378,9 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public int removeSensorTypeListener(int type, IAsusSensorListener listener) {
-        return removeSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return removeSensorTypeListener(type, listener, -1);
+        }
     }
 
     private int removeSensorTypeListener(int type, IAsusSensorListener listener, int pid) {
@@ -1529,8 +1545,22 @@ public class AsusSensing extends IAsusSensing.Stub {
             // Flick HV has no listener to remove here.
             ret = 0;
         } else if (type == 9) {
-            // Ear touch (accel) listeners are not removed here.
-            ret = 0;
+            if (mIntelEarTouchAListener.removeAsusSensorListener(listener)) {
+                int size = mIntelEarTouchAListener.getAsusSensorListenerSize();
+                if (size == 0) {
+                    try {
+                        MyLog.d(TAG, "removeSensorTypeListener(Intel): " + type );
+                        mIntelSensing.removeContextTypeListener(mIntelEarTouchAListener);
+                        removeProcessTypeListener(pidTypeListener, type);
+                    } catch (ContextProviderException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    removeProcessTypeListener(pidTypeListener, type);
+                    MyLog.d(TAG, "removeSensorTypeListener(" + size +"): " + type);
+                }
+                ret = 0;
+            }
         } else {
             MyLog.e(TAG, "removeSensorTypeListener: unkown type=" + type);
             return -1;
@@ -1584,6 +1614,7 @@ public class AsusSensing extends IAsusSensing.Stub {
 
     @Override
     public int enableBrdcst(int type, boolean enabled) {
+        synchronized (mObject) {
         // 0 is returned for handled types and 1 for any other type; a refusal by the guards below
         // returns -1.
         int ret = 1; // 1 fail, 0 pass
@@ -1717,6 +1748,7 @@ public class AsusSensing extends IAsusSensing.Stub {
             ret = 0;  // success
         }
         return ret;
+        }
     }
 
     /**
