@@ -449,8 +449,7 @@ public class AsusSensorService extends Service {
             Cursor cursor = getContentResolver().query(mFocusAppUri, null, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                do {
+                if (cursor.moveToFirst()) do {
                     int taskId = cursor.getInt(cursor.getColumnIndex("taskId"));
 
                     String packageName;
