@@ -137,7 +137,7 @@ public class AsusSensorServiceGAReceiver extends BroadcastReceiver {
                         Zmotion_Category_ShakeHV = "_Shake_Shake_On";
                     } else {
                         Zmotion_Category_Shake = "_Shake_Shake_Off";
-                        Zmotion_Category_ShakeHV = "_Shake_Shake_On";
+                        Zmotion_Category_ShakeHV = "_Shake_Shake_Off";
                     }
 
                     mFlipSettings = Settings.System.getInt(resolver, ASUS_MOTION_FLIP, 0);
