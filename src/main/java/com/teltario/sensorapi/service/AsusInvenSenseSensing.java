@@ -1487,7 +1487,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 if(mShakingBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disInvenSense): " + type);
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusShakingBrdcstListener);
+                    removeSensorTypeListener(type, mAsusShakingBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusShakingBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if(mShakingBrdcstEnabled.get() != 0) {
                     int size = mShakingBrdcstEnabled.decrementAndGet();
@@ -1524,7 +1524,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 if(mFlickBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disInvenSense): " + type);
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if(mFlickBrdcstEnabled.get() != 0) {
                     int size = mFlickBrdcstEnabled.decrementAndGet();
@@ -1559,7 +1559,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
                 if(mFlickHVBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disInvenSense_FlickHV): " + type);
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickHVBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if(mFlickHVBrdcstEnabled.get() != 0) {
                     int size = mFlickHVBrdcstEnabled.decrementAndGet();

@@ -1802,7 +1802,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                     // disableSensing refuses when the per-process flag is already 0, so it must
                     // run before disableProcessSensinglist clears the flag.
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusShakingBrdcstListener);
+                    removeSensorTypeListener(type, mAsusShakingBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusShakingBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if (mShakingBrdcstEnabled.get() != 0) {
                     // Reached only when the counter is above 1 before this call. The get() check
@@ -1843,7 +1843,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                 if (mFlickBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disKionix): " + type);
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if (mFlickBrdcstEnabled.get() != 0) {
                     int size = mFlickBrdcstEnabled.decrementAndGet();
@@ -1880,7 +1880,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
                 if (mFlickHVBrdcstEnabled.compareAndSet(1, 0)) {
                     MyLog.d(TAG, "enableBrdcst(disKionix_FlickHV): " + type);
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickHVBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 } else if (mFlickHVBrdcstEnabled.get() != 0) {
                     int size = mFlickHVBrdcstEnabled.decrementAndGet();

@@ -1662,12 +1662,12 @@ public class AsusSensing extends IAsusSensing.Stub {
                 }
 
             } else {
-                // The last broadcast client (1 to 0) disables sensing before removing the
-                // listener, both under its own pid.
+                // The last broadcast client (1 to 0) disables sensing under its own pid before
+                // removing the listener under the pid of the client that added it.
                 if (mShakingBrdcstEnabled.compareAndSet(1, 0)){
                     MyLog.d(TAG, "enableBrdcst(disIntel): " + type );
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusShakingBrdcstListener);
+                    removeSensorTypeListener(type, mAsusShakingBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusShakingBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 }else if(mShakingBrdcstEnabled.get()!=0){
                     int size=mShakingBrdcstEnabled.decrementAndGet();
@@ -1701,7 +1701,7 @@ public class AsusSensing extends IAsusSensing.Stub {
                 if (mFlickBrdcstEnabled.compareAndSet(1, 0)){
                     MyLog.d(TAG, "enableBrdcst(disIntel): " + type );
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 }else if(mFlickBrdcstEnabled.get()!=0){
                     int size=mFlickBrdcstEnabled.decrementAndGet();
@@ -1735,7 +1735,7 @@ public class AsusSensing extends IAsusSensing.Stub {
                 if (mFlickHVBrdcstEnabled.compareAndSet(1, 0)){
                     MyLog.d(TAG, "enableBrdcst(disIntel): " + type );
                     disableSensing(type);
-                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener);
+                    removeSensorTypeListener(type, mAsusFlickHVBrdcstListener, AsusProcess.getListenerPid(mAsusProcesslist, mAsusFlickHVBrdcstListener));
                     disableProcessSensinglist(enpidSensing, type);
                 }else if(mFlickHVBrdcstEnabled.get()!=0){
                     int size=mFlickHVBrdcstEnabled.decrementAndGet();
