@@ -352,6 +352,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public void stopSensing() {
+        synchronized (mObject) {
         int mstopPid = Binder.getCallingPid();
         int state = getProcessStartSensingState(mstopPid);
 
@@ -392,6 +393,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
             }
         } else
             MyLog.d(TAG, "stop Sensing(without start) Pid "+ mstopPid);
+        }
     }
 
     /**
@@ -415,7 +417,9 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public int addSensorTypeListener(int type, IAsusSensorListener listener) {
-        return addSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return addSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -595,7 +599,9 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public int enableSensing(int type, AsusOption options) {
-        return enableSensing(type, options, -1);
+        synchronized (mObject) {
+            return enableSensing(type, options, -1);
+        }
     }
 
     /**
@@ -1033,7 +1039,9 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public int disableSensing(int type) {
-        return disableSensing(type, -1);
+        synchronized (mObject) {
+            return disableSensing(type, -1);
+        }
     }
 
     /**
@@ -1191,7 +1199,9 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public int removeSensorTypeListener(int type, IAsusSensorListener listener) {
-        return removeSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return removeSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -1423,6 +1433,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
 
     @Override
     public int enableBrdcst(int type, boolean enable) {
+        synchronized (mObject) {
         // The result stays 1 for any type other than 1, 3 and 8 that passes the per-process check.
         int result = 1;
          int enpidSensing  = Binder.getCallingPid();
@@ -1580,6 +1591,7 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
         }
 
         return result;
+        }
     }
 
     /**

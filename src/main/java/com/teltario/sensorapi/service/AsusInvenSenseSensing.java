@@ -501,6 +501,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
     /* Inven Sense */
     @Override
     public void stopSensing() {
+        synchronized (mObject) {
         // Only processes that reached start state 1 through onSuccess are handled; any other
         // caller is just logged. Nothing happens either while mSensorManager is null.
         int mstopPid = Binder.getCallingPid();
@@ -534,6 +535,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         } else {
             MyLog.d(TAG, "stop Sensing(without start) Pid " + mstopPid);
         }
+        }
     }
 
     /**
@@ -558,7 +560,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
     @Override
     public int addSensorTypeListener(int type, IAsusSensorListener listener) {
         // -1 tells the private overload to use the binder caller's pid.
-        return addSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return addSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -715,7 +719,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
     @Override
     public int enableSensing(int type, AsusOption options) {
         // -1 tells the private overload to use the binder caller's pid.
-        return enableSensing(type, options, -1);
+        synchronized (mObject) {
+            return enableSensing(type, options, -1);
+        }
     }
 
     /**
@@ -1091,7 +1097,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
     @Override
     public int disableSensing(int type) {
         // -1 tells the private overload to use the binder caller's pid.
-        return disableSensing(type, -1);
+        synchronized (mObject) {
+            return disableSensing(type, -1);
+        }
     }
 
     /**
@@ -1247,7 +1255,9 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
     @Override
     public int removeSensorTypeListener(int type, IAsusSensorListener listener) {
         // -1 tells the private overload to use the binder caller's pid.
-        return removeSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return removeSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -1434,6 +1444,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
      */
     @Override
     public int enableBrdcst(int type, boolean enabled) {
+        synchronized (mObject) {
         int ret = 1;
 
         // There is no pid argument. Inside a binder call this is the caller's pid. On the handler
@@ -1573,6 +1584,7 @@ public class AsusInvenSenseSensing extends IAsusSensing.Stub {
         }
 
         return ret;
+        }
     }
 
     /* SM */

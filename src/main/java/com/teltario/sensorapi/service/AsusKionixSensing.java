@@ -667,6 +667,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
      * are logged and left alone.
      */
     public void stopSensing() {
+        synchronized (mObject) {
         int mstopPid = Binder.getCallingPid();
         int state = getProcessStartSensingState(mstopPid);
         if (1 == state) {
@@ -705,6 +706,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
         
             MyLog.d(TAG, "stop Sensing(without start) Pid " + mstopPid);
         }
+        }
     }
 
     /**
@@ -737,7 +739,9 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
 
 
     public int addSensorTypeListener(int type, IAsusSensorListener listener) {
-        return addSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return addSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -916,7 +920,9 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
     }
     
     public int enableSensing(int type, AsusOption options) {
-        return enableSensing(type, options, -1);
+        synchronized (mObject) {
+            return enableSensing(type, options, -1);
+        }
     }
 	
     /**
@@ -1354,7 +1360,9 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
     }
 
     public int disableSensing(int type) {
-        return disableSensing(type, -1);
+        synchronized (mObject) {
+            return disableSensing(type, -1);
+        }
     }
 
     /**
@@ -1525,7 +1533,9 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
      * Acts for the binder caller.
      */
     public int removeSensorTypeListener(int type, IAsusSensorListener listener) {
-        return removeSensorTypeListener(type, listener, -1);
+        synchronized (mObject) {
+            return removeSensorTypeListener(type, listener, -1);
+        }
     }
 
     /**
@@ -1748,6 +1758,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
      * is not listed. Any other type passes the checks and returns 1.
      */
     public int enableBrdcst(int type, boolean enabled) {
+        synchronized (mObject) {
         int rst = 1;
 
         // Always the binder caller. On the sensing thread this is the service's own pid.
@@ -1894,6 +1905,7 @@ public class AsusKionixSensing extends IAsusSensing.Stub {
         }
 
         return rst;
+        }
     }
 
     public void SMaddNew(AsusSensorService ser, IAsusSensingStatusListener listener) {
