@@ -94,7 +94,7 @@ public class AwareClientUtils {
      * "1970-01-01T00:00:00Z". A new formatter per call, since SimpleDateFormat is not thread-safe.
      */
     public static String formatTimestamp(long timestamp) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(timestamp).concat("Z");
     }
