@@ -204,6 +204,7 @@ public class RulesTest {
                 new ChangeScreenOffTimeout(ScreenOffTimeout.MINUTES_10), new ChangeBluetooth(true),
                 new ChangeWifi(true), new LaunchApplication(maps.packageName));
         List<IRuleAction> onFalse = Arrays.<IRuleAction>asList(new ChangeRinger(50, 40),
+                new ChangeRinger(ChangeRinger.RINGER_MODE_SILENT, ChangeRinger.MODE_NO_CHANGE),
                 new ChangeSpeakerAction(true), new ChangeBluetooth(false), new SendMessage("5550100", "Battery low"));
         Rule rule = new Rule("battery", "d", "battery.level > 20", onTrue, onFalse);
         sensing.enableSensing(ContextType.BATTERY, interval("MONITOR_INTERVAL", 1));
@@ -224,6 +225,7 @@ public class RulesTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100,
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertFalse(bluetooth.isEnabled());
         rule.deactivate();
@@ -248,9 +250,14 @@ public class RulesTest {
         }
         assertEquals(900000, calendarInterval);
 
+        // a second rule on the battery keeps its provider running when the first goes
+        Rule low = new Rule("low", "d", "battery.level < 5", null);
+        low.activate(true);
         rule.deactivate();
-        assertFalse(LocalService.getInstance().isProviderRunning(ContextType.BATTERY));
+        assertTrue(LocalService.getInstance().isProviderRunning(ContextType.BATTERY));
         assertFalse(LocalService.getInstance().isProviderRunning(ContextType.CALENDAR));
+        low.deactivate();
+        assertFalse(LocalService.getInstance().isProviderRunning(ContextType.BATTERY));
         assertTrue(manager.getActiveRules().isEmpty());
     }
 

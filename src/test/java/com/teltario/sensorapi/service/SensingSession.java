@@ -124,6 +124,9 @@ public abstract class SensingSession {
             assertEquals("com.example.notes", idle.getStringExtra("packageName"));
             assertEquals(0, c.brdcst(t, false));
         }
+        // No app in focus any more: the service reads an empty table.
+        phone.app.getContentResolver().delete(FocusAppProvider.FOCUS_APP_URI, null, null);
+        phone.run(0);
 
         // A second app still started keeps the context library running when the first stops.
         Phone.Client d = phone.client("app.two");
@@ -142,6 +145,19 @@ public abstract class SensingSession {
             return second.equals(set(1, 7));
         });
         assertEquals(set(1, 7), second);
+
+        // Two apps' flick broadcasts, the first to enable disabling first: the last disable takes the
+        // broadcast listener off the first app's record, so that app can listen to flicks again.
+        Phone.Client e = phone.client("app.three");
+        e.start();
+        phone.runUntil(2000, () -> e.results.size() == 1);
+        assertEquals(0, d.brdcst(3, true));
+        assertEquals(0, e.brdcst(3, true));
+        assertEquals(0, d.brdcst(3, false));
+        assertEquals(0, e.brdcst(3, false));
+        assertEquals(0, d.listen(3, PhoneRun.option(3, Collections.<String, Integer>emptyMap())));
+        produce(3);
+        assertTrue(phone.runUntil(3000, () -> d.items.stream().anyMatch(i -> i.getContextType() == 3)));
         c.call(() -> { c.service.releaseSensing(c.sensing); c.service.shutdown(); return null; });
     }
 
