@@ -42,9 +42,9 @@ public final class LocationForwarder implements LocationListener {
      */
 	public void onLocationChanged(Location location) {
 		if (location != null) {
-			// FilterChain.accept returns true on rejection, so only locations no filter rejects
-			// are forwarded. Without a chain, every non-null location passes.
-			if (filterChain == null || !filterChain.accept(location)) {
+			// Only locations no filter rejects are forwarded. Without a chain, every non-null
+			// location passes.
+			if (filterChain == null || !filterChain.rejects(location)) {
 				observer.onLocation(location);
 			}
 		}

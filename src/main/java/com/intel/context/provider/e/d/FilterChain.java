@@ -20,7 +20,7 @@ public class FilterChain {
 	}
 	
 	/** Returns true if any filter of the chain rejects the location. */
-	public boolean accept(Location location) {
+	public boolean rejects(Location location) {
 		boolean result = false;
 		
 		for (LocationFilter filter : filters) {

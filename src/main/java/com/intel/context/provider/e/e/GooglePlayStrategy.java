@@ -86,9 +86,9 @@ implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClien
 	@Override
 	public void onLocationChanged(Location l) {
 		String str = "GooglePlayService: new location from " + l.getProvider();
-		// Same rule as LocationForwarder: accept returning true means rejected, and a null chain
-		// passes everything. No "disabled" location is sent from here.
-		if (filterChain == null || !filterChain.accept(l)) {
+		// Same rule as LocationForwarder: a null chain passes everything. No "disabled" location
+		// is sent from here.
+		if (filterChain == null || !filterChain.rejects(l)) {
 			observer.onLocation(l);
 		}
 	}

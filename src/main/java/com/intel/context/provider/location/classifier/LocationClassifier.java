@@ -48,8 +48,8 @@ public final class LocationClassifier implements LocationObserver {
     public void onLocation(final Location location) {
         // 1. check if LocationUpdate pass filters
         // 1.1 apply basic filters to remove bad locations...
-        if (filter.accept(location)) {
-            // A location that the filter chain accepts is dropped here and not classified.
+        if (filter.rejects(location)) {
+            // A location that the filter chain rejects is dropped here and not classified.
             return;
         }
 
