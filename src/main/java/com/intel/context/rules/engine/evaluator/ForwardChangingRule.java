@@ -353,7 +353,7 @@ public class ForwardChangingRule implements Rule {
         EvaluationStrategy evalStrategytmp = null;
         RuleParser parserstrategy = null;
         boolean found = false;
-        String tmpLowerCaseString;
+        String tmpUpperCaseString;
         // Outer wrapping, as judged by DataNode.isWrapped, is removed repeatedly before depth is
         // counted. This lets a fully wrapped expression be classified by its content rather than
         // as one depth-1 block. The stripped text replaces originalExpression, so getCondition and
@@ -372,11 +372,11 @@ public class ForwardChangingRule implements Rule {
             if (ch == ')') {
                 parenthesis--;
             }
-            tmpLowerCaseString = preferenceExpression.toUpperCase(Locale.ENGLISH);
+            tmpUpperCaseString = preferenceExpression.toUpperCase(Locale.ENGLISH);
             // Logical separators count only at parenthesis depth 0. So "f(A.x AND B.y) == 1" is
             // not logical, because its AND lies at depth 1. The loop keeps scanning after a hit,
             // but any hit selects OperatorSplitter and LogicalEvaluator.
-            if (isSafeLogicSeparator(tmpLowerCaseString, i) && (parenthesis == 0)) {
+            if (isSafeLogicSeparator(tmpUpperCaseString, i) && (parenthesis == 0)) {
                 parserstrategy = new OperatorSplitter();
                 evalStrategytmp = new LogicalEvaluator();
                 found = true;
@@ -791,12 +791,12 @@ public class ForwardChangingRule implements Rule {
                     // or digits stay as they are. Example: "(name == 'x')" becomes
                     // "(Filter.name == 'x' )".
                     if (tmpString.matches("[a-zA-Z]*")) {
-                        String tmpLowerCaseString = tmpString.toUpperCase(Locale.ENGLISH);
-                        if ((tmpLowerCaseString.compareTo(ST_CONDITION_OR) != 0)
-                                && (tmpLowerCaseString.compareTo(ST_CONDITION_AND) != 0)
-                                && (tmpLowerCaseString.compareTo(ST_CONDITION_NOR) != 0)
-                                && (tmpLowerCaseString.compareTo(Boolean.TRUE.toString().toUpperCase(Locale.ENGLISH)) != 0)
-                                && (tmpLowerCaseString.compareTo(Boolean.FALSE.toString().toUpperCase(Locale.ENGLISH)) != 0)
+                        String tmpUpperCaseString = tmpString.toUpperCase(Locale.ENGLISH);
+                        if ((tmpUpperCaseString.compareTo(ST_CONDITION_OR) != 0)
+                                && (tmpUpperCaseString.compareTo(ST_CONDITION_AND) != 0)
+                                && (tmpUpperCaseString.compareTo(ST_CONDITION_NOR) != 0)
+                                && (tmpUpperCaseString.compareTo(Boolean.TRUE.toString().toUpperCase(Locale.ENGLISH)) != 0)
+                                && (tmpUpperCaseString.compareTo(Boolean.FALSE.toString().toUpperCase(Locale.ENGLISH)) != 0)
                                 && (tmpString.compareTo("") != 0)) {
                             // The word is used as a regex, which for letters alone matches
                             // literally. Every occurrence inside the token is replaced, so "(name"
