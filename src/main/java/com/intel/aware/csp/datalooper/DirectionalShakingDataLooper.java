@@ -18,7 +18,7 @@ public class DirectionalShakingDataLooper extends DataLooper {
         "LeftDShaking",
         "UpDShaking",
         "DownDShaking",
-        "PullShaking",
+        "PullDShaking",
         "PushDShaking"
     };
 
