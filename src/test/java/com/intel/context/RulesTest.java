@@ -167,8 +167,9 @@ public class RulesTest {
 
     @Test
     public void arithmeticGroupsLeftToRight() throws Exception {
-        // a '-' after another operator is the sign of a number
-        for (String expression : new String[] {"10 - 2 + 3 == 11", "20 - 5 - 3 == 12", "10 - -2 == 12"}) {
+        // a '-' after another operator is the sign of a number; a bracketed argument is a value
+        for (String expression : new String[] {"10 - 2 + 3 == 11", "20 - 5 - 3 == 12", "10 - -2 == 12",
+                "pow(2.0, (3.0)) == 8.0"}) {
             ForwardChangingRule rule = new ForwardChangingRule("r", "d", expression);
             rule.parseExpression();
             assertTrue(expression, rule.evaluateSyntax());

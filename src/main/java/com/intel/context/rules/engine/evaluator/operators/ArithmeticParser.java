@@ -82,17 +82,12 @@ public final class ArithmeticParser implements RuleParser {
                 if (DataNode.isWrapped(expression)) {
                     // see if need be splitted but in parenthesis
                     actualRule.setOriginalExpression(expression.substring(1, expression.length() - 1));
-                    // The inner text is parsed one position to the right to account for the
-                    // removed '(', so its positions still point into the outer text.
-                    ForwardChangingRule secondaryRule = new ForwardChangingRule(actualRule.getOriginalExpression(),
-                            actualRule.getRelativePosition() + 1);
-                    actualRule.setFirstMember(secondaryRule.getFirstMember());
-                    actualRule.setSecondMember(secondaryRule.getSecondMember());
+                    // The inner text is parsed into this same node one position to the right to
+                    // account for the removed '(', so its positions still point into the outer
+                    // text, and a leaf such as (3.0) keeps its value and type.
+                    actualRule.setRelativePosition(actualRule.getRelativePosition() + 1);
                     // recursive process so we can get and deal with identation
-                    actualRule.getFirstMember().parseExpression();
-                    actualRule.getSecondMember().parseExpression();
-                    actualRule.setOperation(secondaryRule.getOperation());
-                    actualRule.setType(secondaryRule.getType());
+                    return parse(actualRule);
                 } else if (expression.startsWith("'")) {
                     // Drops the first and last character, so the stored value of 'abc' is abc
                     // without the quotes.
