@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The phone-side providers, each enabled through Sensing with input made through Robolectric. */
@@ -255,5 +256,17 @@ public class PhoneProvidersTest {
         Message message = (Message) messages.get(0);
         assertEquals("Ada", message.getContactName());
         assertEquals(1, message.getTotalMessagesUnread());
+
+        // stopped while a message is unread: a later message is not polled for and published
+        sensing.disableSensing(ContextType.MESSAGE);
+        ShadowLooper.idleMainLooper();
+        Rows.TABLES.put("content://sms/", new Object[][] {
+                { "address", "date", "protocol", "read", "body" }, { "5551234", now + 1000, 0, 0, "Late" },
+                { "5551234", now, 0, 0, "See you" }, { "5551234", now - 1000, null, 1, "Hello" } });
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, messages.size());
     }
 }

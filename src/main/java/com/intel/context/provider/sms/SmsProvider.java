@@ -57,6 +57,7 @@ public final class SmsProvider implements IStateProvider
 	{
 		// Unregister observer
 		context.getContentResolver().unregisterContentObserver(observer);
+		observer.cancelTimer();
 		
 		// Nullify the resources
 		publisher = null;

@@ -193,6 +193,25 @@ public final class SmsObserver extends ContentObserver
 		}
 	}
 	
+	/**
+	 * Cancels the repeating check, so a stopped provider no longer queries and publishes.
+	 */
+	public synchronized void cancelTimer()
+	{
+		if (timer != null)
+		{
+			try
+			{
+				timer.cancel();
+				timer = null;
+			}
+			catch (TimerException e)
+			{
+				Log.e(tag, "Unable to cancel timer");
+			}
+		}
+	}
+
 	private boolean checkForChanges()
 	{
 		boolean changed = false;
