@@ -261,7 +261,7 @@ public class ProvidersJobsTest {
         BeaconInfo beacon = ((Beacons) awaitItem()).getBeacons().get(0);
         assertEquals("C1:02:03:04:05:06", beacon.getMACAddress());
         assertEquals("B9407F30-F5F8-466E-AFF9-25556B57FE6D", beacon.getUUID());
-        assertEquals(-70, beacon.getRSSILevel());
+        assertEquals(Integer.valueOf(-70), beacon.getRSSILevel());
         sensing.disableSensing(ContextType.BEACONS);
     }
 

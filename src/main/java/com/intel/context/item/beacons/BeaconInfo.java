@@ -153,10 +153,10 @@ public final class BeaconInfo {
     /**
      * Returns the RSSID value of the bluetooth beacon.
      *
-     * @return RSSID of the bluetooth beacon
+     * @return RSSID of the bluetooth beacon, or null when the JSON entry has none
      *
      */
-    public final int getRSSILevel() {
+    public final Integer getRSSILevel() {
         return mRSSILevel;
     }
     /**
@@ -173,10 +173,10 @@ public final class BeaconInfo {
     /**
      * Returns the distance to the bluetooth beacon.
      *
-     * @return distance to the bluetooth beacon, in meters
+     * @return distance to the bluetooth beacon, in meters, or null when the JSON entry has none
      *
      */
-    public final double getDistance() {
+    public final Double getDistance() {
         return mDistance;
     }
 
