@@ -577,11 +577,20 @@ public class AsusBoschSensing extends IAsusSensing.Stub {
                     result = 0;
                 }
             } else if (type == 9) {
+                addSensorTypeListener = mIntelEarTouchAListener.getAsusSensorListenerSize();
                 if (addSensorTypeListener == 0) {
                     MyLog.d(TAG, "addSensorTypeListener(Bosch): "+ type + ", lister=" + listener);
+                    try {
+                        // Ear touch A has no ContextType and is registered through its custom URN.
+                        mIntelSensing.addContextTypeListener(mCustomEarTouchAUrn, mIntelEarTouchAListener);
+                    } catch (ContextProviderException e) {
+                        e.printStackTrace();
+                    }
+                    mIntelEarTouchAListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     result = 0;
                 } else {
+                    mIntelEarTouchAListener.addAsusSensorListener(listener);
                     addProcessTypeListener(pidListener, type, listener);
                     addSensorTypeListener++;
                     MyLog.d(TAG, "addSensorTypeListener(" + addSensorTypeListener + "): "+

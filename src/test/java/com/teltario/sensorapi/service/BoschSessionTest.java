@@ -2,7 +2,8 @@ package com.teltario.sensorapi.service;
 
 /**
  * Bosch: tap, flick, flick HV and terminal from the vendor sensors, the rest from the context
- * library. Types 5 and 9 add no listener (left as they are).
+ * library. Type 5 adds no listener (left as it is); without a gyroscope it is served as ear touch A
+ * (BoschEarTouchATest).
  */
 public class BoschSessionTest extends SensingSession {
     String vendor() { return "Bosch"; }
