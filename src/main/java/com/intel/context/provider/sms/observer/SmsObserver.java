@@ -202,6 +202,8 @@ public final class SmsObserver extends ContentObserver
 		{
 			try
 			{
+				// If cancel throws, timer stays set and the next call with no unread messages
+				// tries again.
 				timer.cancel();
 				timer = null;
 			}
@@ -282,20 +284,7 @@ public final class SmsObserver extends ContentObserver
 	 	{
 	 		if(previousUnreadCount == 0)
 		 	{
-	 			if(timer != null)
-	 			{
-	 				try 
-					{
-						// If cancel throws, timer stays set and the next call with no unread
-						// messages tries again.
-						timer.cancel();
-						timer = null;
-					} 
-					catch (TimerException e) 
-					{
-						Log.e(tag, "Unable to cancel timer");
-					}
-	 			}
+	 			cancelTimer();
 		 	}
 	 	}
 	 	return changed;
